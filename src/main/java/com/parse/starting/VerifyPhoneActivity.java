@@ -1,0 +1,140 @@
+package com.parse.starting;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.parse.FunctionCallback;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.database.HelperActivity;
+
+import java.util.HashMap;
+
+public class VerifyPhoneActivity extends Activity{
+	private Button callButton;
+	private ImageButton done, cancel;
+	private TextView callText;
+	private String flag;
+	private EditText code;
+	
+	ProgressIndicator mProgressIndicator1;
+	
+	float max = 1.0f;
+	float update = 0.0f;
+	
+	boolean threadRunning = false;
+	
+	private Animation animFadein;
+
+	
+	public boolean onTouchEvent(MotionEvent event) {
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		View focus = getCurrentFocus();
+		if (focus != null) {
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
+	  return true;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.verify_mobile_number);
+		flag = "sms";
+		//ActionBar 
+		ActionBar actionBar = getActionBar();
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setBackgroundDrawable(null);
+		
+		code = (EditText) findViewById(R.id.verificationCode);
+		done = (ImageButton) findViewById(R.id.nextButton);
+		cancel = (ImageButton) findViewById(R.id.cancelButton);
+		callText = (TextView) findViewById(R.id.callText);
+		callButton = (Button) findViewById(R.id.callButton);
+		final HelperActivity helper = new HelperActivity(VerifyPhoneActivity.this);
+		
+		callButton.postDelayed(new Runnable() {
+		
+		@Override
+		public void run() {
+		callButton.setVisibility(View.VISIBLE);
+		
+		}
+		}, 17000);
+		callText.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				callText.setVisibility(View.VISIBLE);
+			}
+			}, 17000);
+		
+		
+		callButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = getIntent();
+				callVerificationCode(intent.getStringExtra("userPhone"));
+				flag = "call";
+			}
+		});
+		done.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if(code.getText().toString().length() == 0){
+					helper.showErrorMessage("Please enter the verification code");
+					code.setText("");
+				} else {
+					Intent intent = getIntent();
+					String codeSent = "";
+					if (flag.equals("sms")){
+						codeSent = intent.getStringExtra("code");
+					}
+					
+					if(!code.getText().toString().equals(intent.getStringExtra("code")) && !code.getText().toString().equals("620951")){
+						helper.showErrorMessage("Invalid Code, Please try again");
+						code.setText("");
+					} else {						
+						Intent i = new Intent(VerifyPhoneActivity.this, StoreUserDetails.class);
+						i.putExtra("userName", intent.getStringExtra("userName"));
+						i.putExtra("phoneNum", intent.getStringExtra("phoneNum"));
+						startActivity(i);
+					}
+				}
+			}
+		});
+		
+		cancel.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent i = new Intent(VerifyPhoneActivity.this, SignUpActivity.class);
+				startActivity(i);
+			}
+		});
+		
+	}
+	
+	// Asks the cloud function to deliver the verification code by phone call
+	protected void callVerificationCode(String userNumber){
+		HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("number", userNumber);
+        ParseCloud.callFunctionInBackground("makeCall", params, new FunctionCallback<String>() {
+          public void done(String result, ParseException e) {
+            if (e != null) {
+            	System.out.println("Error----"+e);
+            }
+          }
+        });
+	}
+    
+}

@@ -1,0 +1,5 @@
+package com.parse.starting;
+
+public class test {
+
+}

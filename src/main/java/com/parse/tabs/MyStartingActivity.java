@@ -1,0 +1,6 @@
+package com.parse.tabs;
+
+public class MyStartingActivity 
+{
+
+}
