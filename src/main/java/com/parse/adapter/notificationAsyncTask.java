@@ -61,6 +61,8 @@ implements LocationListener{
 	protected Double longitude;
 	private String notificationType;
 	protected String city;
+	// The reverse geocoder's address, a setting of the app (R.string.geocoder_url).
+	private static String geocoderUrl;
 
 	public notificationAsyncTask(String myName, ContactsDetailsParse details, Context context, String flag, String myNum)
 	{
@@ -82,6 +84,7 @@ implements LocationListener{
 
 	@Override
 	protected void onPreExecute() {
+		geocoderUrl = mContext.getString(R.string.geocoder_url);
 		lm = (LocationManager) mContext
 				.getSystemService(Context.LOCATION_SERVICE);
 		// Network updates are requested (at most one per 1000 ms, any distance) so that a last
@@ -383,7 +386,7 @@ implements LocationListener{
 	public static JSONObject getLocationInfo(double lat, double lng) {
 
 		HttpGet httpGet = new HttpGet(
-				"https://maps.googleapis.com/maps/api/geocode/json?latlng="
+				geocoderUrl + "?latlng="
 						+ lat + "," + lng + "&sensor=true");
 		HttpClient client = new DefaultHttpClient();
 		HttpResponse response;

@@ -169,7 +169,7 @@ public class CreateGroup extends Activity implements AdapterView.OnItemClickList
 			final HelperActivity helper = new HelperActivity(CreateGroup.this);
 			List<ParseObject> grList;
 			private String phoneNum;
-			private ContactDetails contact;
+			private Contact contact;
 			Bundle savedInstanceState;
 			
 			public myAsyncTask() {

@@ -203,7 +203,7 @@ public class ParseStarterProjectActivity extends Activity
 	class myAsyncTask extends AsyncTask< Void , Void , String > 
 	{
 		String result;
-		private ContactDetails contact;
+		private Contact contact;
 		List<ParseObject> parseContactsList;
 		private ArrayList<Contact> contactList = new ArrayList<Contact>();
 		int flag = 0;

@@ -140,7 +140,7 @@ public class SignUpActivity extends Activity{
             		if(name.length()==0){
             			helper.showErrorMessage("Please enter your name !");
             		}
-            		if(countryCode.getText().length()==0 || countryCode.getText().toString().equalsIgnoreCase("country code")){
+            		else if(countryCode.getText().length()==0 || countryCode.getText().toString().equalsIgnoreCase("country code")){
             			helper.showErrorMessage("Please select country !");
             		}
             		else if(phoneNum.length()==0 || phoneNum.length()<10){
