@@ -1,0 +1,173 @@
+package host;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.parse.ParseInstallation;
+import com.parse.starting.StoreUserDetails;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.ParseStandIn;
+
+/**
+ * The phone the app runs on, given on the host's side: the Parse stand-in, the SIM country "us",
+ * a network, the permissions, an address book and a last known location; and ways to use the
+ * screens as a person does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class OnPhone {
+
+    protected ParseStandIn backend;
+    protected Application app;
+    protected AddressBook addressBook;
+
+    @Before
+    public void phone() throws Exception {
+        backend = ParseStandIn.start();
+        backend.reset();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("us");
+        addressBook = Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+    }
+
+    /** Parse keeps its state in statics: forget it, so that the next start initializes it anew. */
+    @After
+    public void forgetParse() throws Exception {
+        java.lang.reflect.Method destroy = Class.forName("com.parse.Parse").getDeclaredMethod("destroy");
+        destroy.setAccessible(true);
+        destroy.invoke(null);
+    }
+
+    protected void network(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(connected ? cm.getAllNetworkInfo()[0] : null);
+    }
+
+    protected void lastLocation(double latitude, double longitude) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+    }
+
+    protected String installationId() {
+        return ParseInstallation.getCurrentInstallation().getInstallationId();
+    }
+
+    /** Another phone's user of the app: an active Users row and an installation on its channel. */
+    protected void friendUses(String name, String phone) throws Exception {
+        String installation = "inst-" + phone;
+        backend.put("_Installation", new JSONObject().put("installationId", installation)
+                .put("channels", new JSONArray().put("ch_" + installation)));
+        backend.put("Users", new JSONObject().put("userName", name).put("userPhone", phone)
+                .put("userCountry", "US").put("InstallationId", installation)
+                .put("userChannel", "ch_" + installation).put("userActive", true));
+    }
+
+    /** Signs this phone up through the app's own StoreUserDetails, as after a verified code. */
+    protected void signedUp(String name, String phone) {
+        Intent intent = new Intent(app, StoreUserDetails.class).putExtra("userName", name).putExtra("phoneNum", phone);
+        Robolectric.buildActivity(StoreUserDetails.class, intent).setup();
+        idleUntil(() -> backend.objects("_Installation").toString().contains("ch_" + installationId())
+                && backend.objects("Users").toString().contains(installationId()));
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    /** Starts an activity as Android does. */
+    protected <T extends Activity> T start(Class<T> activity, Intent intent) {
+        return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    /** The activity the app started last, now started; fails when it started none. */
+    protected Activity follow() {
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return start(cls, intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The class of the activity the app starts next, once it has started one. */
+    protected String nextScreen() {
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).peekNextStartedActivity().getComponent().getShortClassName();
+    }
+
+    /** Runs the main looper until the condition holds, for at most 15 s. */
+    protected static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The texts a person reads in the latest dialog, or "" when none is showing. */
+    protected static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
+    }
+
+    /** The texts of the shown TextViews (buttons too) under a view, one per line. */
+    public static String texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return String.join("\n", out);
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
