@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
@@ -48,6 +49,7 @@ public abstract class OnPhone {
     protected ParseStandIn backend;
     protected Application app;
     protected AddressBook addressBook;
+    private NetworkInfo connected;
 
     @Before
     public void phone() throws Exception {
@@ -56,6 +58,7 @@ public abstract class OnPhone {
         app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("us");
         addressBook = Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        connected = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     }
 
     /** Parse keeps its state in statics: forget it, so that the next start initializes it anew. */
@@ -66,9 +69,9 @@ public abstract class OnPhone {
         destroy.invoke(null);
     }
 
-    protected void network(boolean connected) {
+    protected void network(boolean on) {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(connected ? cm.getAllNetworkInfo()[0] : null);
+        shadowOf(cm).setActiveNetworkInfo(on ? connected : null);
     }
 
     protected void lastLocation(double latitude, double longitude) {
@@ -124,7 +127,25 @@ public abstract class OnPhone {
     /** The class of the activity the app starts next, once it has started one. */
     protected String nextScreen() {
         idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        return shadowOf(app).peekNextStartedActivity().getComponent().getShortClassName();
+        String name = shadowOf(app).peekNextStartedActivity().getComponent().getClassName();
+        return name.substring(name.lastIndexOf('.') + 1);
+    }
+
+    protected static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** Presses a button of the latest dialog: one of its views with that id, or an AlertDialog button. */
+    protected static void dialogButton(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View button = id < 0 ? ((android.app.AlertDialog) dialog).getButton(id) : dialog.findViewById(id);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, for at most 15 s. */

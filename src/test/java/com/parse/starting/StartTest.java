@@ -14,7 +14,7 @@ public class StartTest extends OnPhone {
     @Test
     public void firstStartOpensTheIntroductionAndTellsTheBackend() {
         start(ParseStarterProjectActivity.class, new Intent(Intent.ACTION_MAIN));
-        assertEquals(".IntroScreenActivity", nextScreen());
+        assertEquals("IntroScreenActivity", nextScreen());
         idleUntil(() -> !backend.events.isEmpty());
         assertTrue(backend.events.get(0).has("at"));
     }
