@@ -103,6 +103,7 @@ public final class ParseStandIn {
 
     private void parse(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring("/parse/".length());
+        if (System.getenv("STANDIN_DEBUG") != null) System.out.println("REQ " + ex.getRequestMethod() + " " + path);
         int status = 200;
         Object answer;
         try {

@@ -74,13 +74,16 @@ public abstract class OnPhone {
         shadowOf(cm).setActiveNetworkInfo(on ? connected : null);
     }
 
-    protected void lastLocation(double latitude, double longitude) {
+    /** The last known network location, as the location manager of the app and of that screen report it. */
+    protected void lastLocation(Context screen, double latitude, double longitude) {
         Location location = new Location(LocationManager.NETWORK_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+        for (Context context : new Context[] {app, screen}) {
+            shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                    .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+        }
     }
 
     protected String installationId() {

@@ -1,0 +1,104 @@
+package com.parse.tabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.parse.database.MySQLiteHelper;
+import com.parse.starting.R;
+
+import host.OnPhone;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class FriendsTest extends OnPhone {
+
+    private Activity friends;
+
+    @Before
+    public void annAndBob() throws Exception {
+        friendUses("Bob", "16505550102");
+        friendUses("Carol", "16505550103");
+        addressBook.set("Bob", "+1 650-555-0102", "Carol", "+1 650-555-0103");
+        signedUp("Ann", "12015550123");
+        new MySQLiteHelper(app).updateIntroMessage("false");
+        TabHostActivity tabs = start(TabHostActivity.class,
+                new Intent(app, TabHostActivity.class).putExtra("phoneNum", "12015550123"));
+        friends = ((ActivityGroup) tabs.getLocalActivityManager().getActivity("Friends"))
+                .getLocalActivityManager().getActivity("FriendListGroupActivity");
+    }
+
+    private View friend(String name) {
+        GridView grid = friends.findViewById(R.id.gridview);
+        idleUntil(() -> grid.getChildCount() > 0);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (texts(grid.getChildAt(i)).equals(name)) {
+                return grid.getChildAt(i).findViewById(R.id.bgImage);
+            }
+        }
+        throw new AssertionError(name + " not shown");
+    }
+
+    private static String toast() {
+        return texts(ShadowToast.getLatestToast().getView());
+    }
+
+    @Test
+    public void tapTellsTheFriendImStarting() throws Exception {
+        friend("BOB").performClick();
+        assertEquals("SENDING", toast());
+        idleUntil(() -> !backend.objects("Notifications").isEmpty());
+        assertEquals("ANN is Starting", backend.pushes.get("inst-16505550102").get(0).getString("alert"));
+        JSONObject sent = backend.objects("Notifications").get(0);
+        assertEquals("12015550123", sent.getString("SenderPhone"));
+        assertEquals("16505550102", sent.getString("ReceiverPhone"));
+        assertEquals("inst-16505550102", sent.getString("ReceiverInstallationId"));
+        assertEquals("single", sent.getString("NotificationType"));
+        assertEquals("SENT", toast());
+    }
+
+    @Test
+    public void longPressSendsMyLocation() throws Exception {
+        lastLocation(friends, 37.3319, -122.0311);
+        friend("CAROL").performLongClick();
+        idleUntil(() -> !backend.objects("Notifications").isEmpty());
+        JSONObject push = backend.pushes.get("inst-16505550103").get(0);
+        assertEquals("ANN is @ Cupertino", push.getString("alert"));
+        assertEquals("Cupertino", push.getString("city"));
+        assertEquals("1 Infinite Loop,95014", push.getString("address"));
+        assertEquals(37.3319, push.getDouble("latitude"), 1e-9);
+        assertEquals("12015550123", push.getString("userPhone"));
+        JSONObject location = backend.objects("Notifications").get(0).getJSONObject("Location");
+        assertEquals(-122.0311, location.getDouble("longitude"), 1e-9);
+        idleUntil(() -> toast().equals("LOCATION SENT"));
+    }
+
+    @Test
+    public void notAUserNoLocationAndNoNetworkAreTold() throws Exception {
+        friend("BOB").performLongClick();
+        idleUntil(() -> dialogText().startsWith("Turn on Location Services"));
+        dialogButton(R.id.doneButton);
+
+        network(false);
+        friend("BOB").performClick();
+        assertTrue(dialogText().startsWith("Check Internet Connection"));
+        dialogButton(R.id.doneButton);
+        network(true);
+
+        backend.objects("Users").get(0).put("userActive", false);
+        friend("BOB").performClick();
+        idleUntil(() -> dialogText().startsWith("User is not using Starting"));
+        dialogButton(R.id.doneButton);
+        assertEquals("TabHostActivity", nextScreen());
+        assertEquals(1, new MySQLiteHelper(app).getAllContacts().size());
+        assertTrue(backend.pushes.isEmpty());
+    }
+}
