@@ -1,6 +1,7 @@
 package host;
 
 import android.app.Activity;
+import android.view.View;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -8,7 +9,10 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** An activity started by an ActivityGroup has the group as its parent, as on a phone. */
+/**
+ * An activity as on a phone: one started by an ActivityGroup has the group as its parent, and its
+ * current focus is the view its window has focused.
+ */
 @Implements(Activity.class)
 public class ParentActivityShadow extends ShadowActivity {
     @RealObject private Activity real;
@@ -18,5 +22,12 @@ public class ParentActivityShadow extends ShadowActivity {
     protected Activity getParent() {
         Activity parent = super.getParent();
         return parent != null ? parent : (Activity) ReflectionHelpers.getField(real, "mParent");
+    }
+
+    @Implementation
+    @Override
+    protected View getCurrentFocus() {
+        View focus = super.getCurrentFocus();
+        return focus != null || real.getWindow() == null ? focus : real.getWindow().getCurrentFocus();
     }
 }
