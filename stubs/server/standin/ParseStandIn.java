@@ -103,7 +103,6 @@ public final class ParseStandIn {
 
     private void parse(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring("/parse/".length());
-        if (System.getenv("STANDIN_DEBUG") != null) System.out.println("REQ " + ex.getRequestMethod() + " " + path);
         int status = 200;
         Object answer;
         try {
@@ -117,6 +116,10 @@ public final class ParseStandIn {
             }
             String method = json.has("_method") ? json.getString("_method") : ex.getRequestMethod();
             json.remove("_method");
+            if (path.startsWith("classes/_Installation") && !json.has("installationId")) {
+                // As Parse Server does, the installation is the one of the request's header.
+                json.put("installationId", ex.getRequestHeaders().getFirst("X-Parse-Installation-Id"));
+            }
             synchronized (this) {
                 answer = route(method, path, json);
             }
