@@ -241,7 +241,7 @@ public class ContactDetailsAdapter extends BaseAdapter implements ListAdapter,Lo
 									// Move back to Activity
 
 									Intent nextScreen = new Intent(activity,TabHostActivity.class);
-									nextScreen.putExtra("phoneNum", details.getSqluserPhone());
+									nextScreen.putExtra("phoneNum", ContactDetailsAdapter.this.userPhone);
 									nextScreen.putExtra("tabFlag","contacts");
 									activity.startActivity(nextScreen);
 								}
@@ -342,7 +342,7 @@ public class ContactDetailsAdapter extends BaseAdapter implements ListAdapter,Lo
 									// Move back to Activity
 
 									Intent nextScreen = new Intent(activity,TabHostActivity.class);
-									nextScreen.putExtra("phoneNum", details.getSqluserPhone());
+									nextScreen.putExtra("phoneNum", ContactDetailsAdapter.this.userPhone);
 									nextScreen.putExtra("tabFlag","contacts");
 									activity.startActivity(nextScreen);
 								}

@@ -2,6 +2,7 @@ package com.parse.tabs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
@@ -98,6 +99,7 @@ public class FriendsTest extends OnPhone {
         idleUntil(() -> dialogText().startsWith("User is not using Starting"));
         dialogButton(R.id.doneButton);
         assertEquals("TabHostActivity", nextScreen());
+        assertEquals("12015550123", shadowOf(app).getNextStartedActivity().getStringExtra("phoneNum"));
         assertEquals(1, new MySQLiteHelper(app).getAllContacts().size());
         assertTrue(backend.pushes.isEmpty());
     }
