@@ -143,6 +143,18 @@ public abstract class OnPhone {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
+    /** In the grid of a screen, the view of that id in the row that shows just this text. */
+    protected static View row(Activity screen, int grid, String text, int id) {
+        ViewGroup rows = screen.findViewById(grid);
+        idleUntil(() -> rows.getChildCount() > 0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).equals(text)) {
+                return rows.getChildAt(i).findViewById(id);
+            }
+        }
+        throw new AssertionError(text + " not shown");
+    }
+
     /** Presses a button of the latest dialog: one of its views with that id, or an AlertDialog button. */
     protected static void dialogButton(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();

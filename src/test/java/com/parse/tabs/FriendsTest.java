@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 
 import com.parse.database.MySQLiteHelper;
 import com.parse.starting.R;
@@ -38,14 +37,7 @@ public class FriendsTest extends OnPhone {
     }
 
     private View friend(String name) {
-        GridView grid = friends.findViewById(R.id.gridview);
-        idleUntil(() -> grid.getChildCount() > 0);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (texts(grid.getChildAt(i)).equals(name)) {
-                return grid.getChildAt(i).findViewById(R.id.bgImage);
-            }
-        }
-        throw new AssertionError(name + " not shown");
+        return row(friends, R.id.gridview, name, R.id.bgImage);
     }
 
     private static String toast() {

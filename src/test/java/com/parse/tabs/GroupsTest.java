@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import com.parse.database.Group;
 import com.parse.database.MySQLiteHelper;
@@ -40,18 +39,6 @@ public class GroupsTest extends OnPhone {
 
     private Intent withMe(Class<?> screen) {
         return new Intent(app, screen).putExtra("phoneNum", ME);
-    }
-
-    /** The row of a grid that shows this text; its first child view of that id. */
-    private static View row(Activity screen, int grid, String text, int id) {
-        GridView view = screen.findViewById(grid);
-        idleUntil(() -> view.getChildCount() > 0);
-        for (int i = 0; i < view.getChildCount(); i++) {
-            if (texts(view.getChildAt(i)).contains(text)) {
-                return view.getChildAt(i).findViewById(id);
-            }
-        }
-        throw new AssertionError(text + " not shown");
     }
 
     /** New Group: the name, then the friends ticked; returns the CreateGroup screen after done. */

@@ -39,18 +39,6 @@ public class MoreTest extends OnPhone {
         return new Intent(app, screen).putExtra("phoneNum", ME);
     }
 
-    private static void tick(Activity screen, int grid, String name) {
-        android.widget.GridView view = screen.findViewById(grid);
-        idleUntil(() -> view.getChildCount() > 0);
-        for (int i = 0; i < view.getChildCount(); i++) {
-            if (texts(view.getChildAt(i)).equals(name)) {
-                view.getChildAt(i).findViewById(R.id.checkBox1).performClick();
-                return;
-            }
-        }
-        throw new AssertionError(name + " not shown");
-    }
-
     /** The push's data opened on this phone, as Parse's notification does. */
     private Intent open(JSONObject data) {
         app.sendBroadcast(new Intent("com.parse.push.intent.OPEN").setPackage(app.getPackageName())
@@ -71,9 +59,9 @@ public class MoreTest extends OnPhone {
         ActivityController<InviteFriendsActivity> invite =
                 Robolectric.buildActivity(InviteFriendsActivity.class, withMe(InviteFriendsActivity.class)).setup();
         assertEquals("DAVE\nEVE", texts(invite.get().findViewById(R.id.inviteGridview)));
-        tick(invite.get(), R.id.inviteGridview, "DAVE");
+        row(invite.get(), R.id.inviteGridview, "DAVE", R.id.checkBox1).performClick();
         invite.recreate();
-        tick(invite.get(), R.id.inviteGridview, "EVE");
+        row(invite.get(), R.id.inviteGridview, "EVE", R.id.checkBox1).performClick();
         click(invite.get(), R.id.inviteButton);
         assertEquals("Invite Sent!", ShadowToast.getTextOfLatestToast());
         idleUntil(() -> backend.sms.size() == 2);
