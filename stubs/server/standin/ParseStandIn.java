@@ -89,7 +89,7 @@ public final class ParseStandIn {
         events.clear();
     }
 
-    /** The objects of one class as stored, in the order they were created. */
+    /** The objects of one class, in the order they were created; a change to one changes the stored object. */
     public synchronized List<JSONObject> objects(String className) {
         return new ArrayList<>(table(className).values());
     }
