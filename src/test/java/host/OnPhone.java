@@ -46,6 +46,9 @@ import standin.ParseStandIn;
 @RunWith(RobolectricTestRunner.class)
 public abstract class OnPhone {
 
+    /** The number this phone signs up with in the tests of its screens. */
+    protected static final String ME = "12015550123";
+
     protected ParseStandIn backend;
     protected Application app;
     protected AddressBook addressBook;
@@ -107,6 +110,11 @@ public abstract class OnPhone {
         idleUntil(() -> backend.objects("_Installation").toString().contains("ch_" + installationId())
                 && backend.objects("Users").toString().contains(installationId()));
         shadowOf(app).clearNextStartedActivities();
+    }
+
+    /** An intent for a screen that carries this phone's number, as the app's screens pass it on. */
+    protected Intent withMe(Class<?> screen) {
+        return new Intent(app, screen).putExtra("phoneNum", ME);
     }
 
     /** Starts an activity as Android does. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.content.Intent;
 import android.view.View;
 
 import com.parse.database.MySQLiteHelper;
@@ -28,10 +27,9 @@ public class FriendsTest extends OnPhone {
         friendUses("Bob", "16505550102");
         friendUses("Carol", "16505550103");
         addressBook.set("Bob", "+1 650-555-0102", "Carol", "+1 650-555-0103");
-        signedUp("Ann", "12015550123");
+        signedUp("Ann", ME);
         new MySQLiteHelper(app).updateIntroMessage("false");
-        TabHostActivity tabs = start(TabHostActivity.class,
-                new Intent(app, TabHostActivity.class).putExtra("phoneNum", "12015550123"));
+        TabHostActivity tabs = start(TabHostActivity.class, withMe(TabHostActivity.class));
         friends = ((ActivityGroup) tabs.getLocalActivityManager().getActivity("Friends"))
                 .getLocalActivityManager().getActivity("FriendListGroupActivity");
     }
@@ -51,7 +49,7 @@ public class FriendsTest extends OnPhone {
         idleUntil(() -> !backend.objects("Notifications").isEmpty());
         assertEquals("ANN is Starting", backend.pushes.get("inst-16505550102").get(0).getString("alert"));
         JSONObject sent = backend.objects("Notifications").get(0);
-        assertEquals("12015550123", sent.getString("SenderPhone"));
+        assertEquals(ME, sent.getString("SenderPhone"));
         assertEquals("16505550102", sent.getString("ReceiverPhone"));
         assertEquals("inst-16505550102", sent.getString("ReceiverInstallationId"));
         assertEquals("single", sent.getString("NotificationType"));
@@ -68,7 +66,7 @@ public class FriendsTest extends OnPhone {
         assertEquals("Cupertino", push.getString("city"));
         assertEquals("1 Infinite Loop,95014", push.getString("address"));
         assertEquals(37.3319, push.getDouble("latitude"), 1e-9);
-        assertEquals("12015550123", push.getString("userPhone"));
+        assertEquals(ME, push.getString("userPhone"));
         JSONObject location = backend.objects("Notifications").get(0).getJSONObject("Location");
         assertEquals(-122.0311, location.getDouble("longitude"), 1e-9);
         idleUntil(() -> toast().equals("LOCATION SENT"));
@@ -91,7 +89,7 @@ public class FriendsTest extends OnPhone {
         idleUntil(() -> dialogText().startsWith("User is not using Starting"));
         dialogButton(R.id.doneButton);
         assertEquals("TabHostActivity", nextScreen());
-        assertEquals("12015550123", shadowOf(app).getNextStartedActivity().getStringExtra("phoneNum"));
+        assertEquals(ME, shadowOf(app).getNextStartedActivity().getStringExtra("phoneNum"));
         assertEquals(1, new MySQLiteHelper(app).getAllContacts().size());
         assertTrue(backend.pushes.isEmpty());
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -26,8 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class GroupsTest extends OnPhone {
 
-    private static final String ME = "12015550123";
-
     @Before
     public void annWithFriends() throws Exception {
         friendUses("Bob", "16505550102");
@@ -35,10 +32,6 @@ public class GroupsTest extends OnPhone {
         addressBook.set("Bob", "+1 650-555-0102", "Carol", "+1 650-555-0103");
         signedUp("Ann", ME);
         new MySQLiteHelper(app).updateIntroMessage("false");
-    }
-
-    private Intent withMe(Class<?> screen) {
-        return new Intent(app, screen).putExtra("phoneNum", ME);
     }
 
     /** New Group: the name, then the friends ticked; returns the CreateGroup screen after done. */

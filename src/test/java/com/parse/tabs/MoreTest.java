@@ -33,12 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MoreTest extends OnPhone {
 
-    private static final String ME = "12015550123";
-
-    private Intent withMe(Class<?> screen) {
-        return new Intent(app, screen).putExtra("phoneNum", ME);
-    }
-
     /** The push's data opened on this phone, as Parse's notification does. */
     private Intent open(JSONObject data) {
         app.sendBroadcast(new Intent("com.parse.push.intent.OPEN").setPackage(app.getPackageName())

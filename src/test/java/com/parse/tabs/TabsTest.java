@@ -27,8 +27,8 @@ public class TabsTest extends OnPhone {
     public void tabsShowFriendsAndGroupsWithTheIntroOnceAndTheDrawer() throws Exception {
         friendUses("Bob", "16505550102");
         addressBook.set("Bob", "+1 650-555-0102");
-        signedUp("Ann", "12015550123");
-        Intent intent = new Intent(app, TabHostActivity.class).putExtra("phoneNum", "12015550123");
+        signedUp("Ann", ME);
+        Intent intent = withMe(TabHostActivity.class);
 
         TabHostActivity tabs = start(TabHostActivity.class, intent);
         assertTrue(dialogText().contains("Tap a friend or a group"));
@@ -57,7 +57,7 @@ public class TabsTest extends OnPhone {
         for (int i = 0; i < screens.length; i++) {
             drawer.performItemClick(drawer.getChildAt(i), i, i);
             assertEquals(screens[i], nextScreen());
-            assertEquals("12015550123", shadowOf(app).getNextStartedActivity().getStringExtra("phoneNum"));
+            assertEquals(ME, shadowOf(app).getNextStartedActivity().getStringExtra("phoneNum"));
         }
 
         new MySQLiteHelper(app).addGroup(new Group("team", "-", "bob_16505550102"));
