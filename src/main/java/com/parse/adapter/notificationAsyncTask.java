@@ -225,7 +225,7 @@ implements LocationListener{
 							// checked.
 							savePushNotification(pushMessage, objects
 									.get(0).get("userPhone").toString(), 
-									objects.get(0).get("InstallationId").toString(), userPhone, latitude, longitude);
+									objects.get(0).get("InstallationId").toString(), notificationType.equals("friend") ? userNum : userPhone, latitude, longitude);
 
 						}
 

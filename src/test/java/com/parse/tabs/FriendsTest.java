@@ -67,7 +67,9 @@ public class FriendsTest extends OnPhone {
         assertEquals("1 Infinite Loop,95014", push.getString("address"));
         assertEquals(37.3319, push.getDouble("latitude"), 1e-9);
         assertEquals(ME, push.getString("userPhone"));
-        JSONObject location = backend.objects("Notifications").get(0).getJSONObject("Location");
+        JSONObject sent = backend.objects("Notifications").get(0);
+        assertEquals(ME, sent.getString("SenderPhone"));
+        JSONObject location = sent.getJSONObject("Location");
         assertEquals(-122.0311, location.getDouble("longitude"), 1e-9);
         idleUntil(() -> toast().equals("LOCATION SENT"));
     }
