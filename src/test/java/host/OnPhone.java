@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.parse.ParseInstallation;
+import com.parse.database.MySQLiteHelper;
 import com.parse.starting.StoreUserDetails;
 
 import org.json.JSONArray;
@@ -110,6 +111,15 @@ public abstract class OnPhone {
         idleUntil(() -> backend.objects("_Installation").toString().contains("ch_" + installationId())
                 && backend.objects("Users").toString().contains(installationId()));
         shadowOf(app).clearNextStartedActivities();
+    }
+
+    /** Ann signed up here, with Bob and Carol in her address book and using the app; the intro seen. */
+    protected void annWithBobAndCarol() throws Exception {
+        friendUses("Bob", "16505550102");
+        friendUses("Carol", "16505550103");
+        addressBook.set("Bob", "+1 650-555-0102", "Carol", "+1 650-555-0103");
+        signedUp("Ann", ME);
+        new MySQLiteHelper(app).updateIntroMessage("false");
     }
 
     /** An intent for a screen that carries this phone's number, as the app's screens pass it on. */

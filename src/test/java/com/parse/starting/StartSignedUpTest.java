@@ -32,7 +32,7 @@ public class StartSignedUpTest extends OnPhone {
     public void startSyncsContactsAndOpensTheTabs() throws Exception {
         friendUses("Bob", "16505550102");
         addressBook.set("Bob", "+1 650-555-0102");
-        signedUp("Ann", "12015550123");
+        signedUp("Ann", ME);
         assertEquals("Bob=16505550102", localContacts());
 
         friendUses("Carol", "16505550103");
@@ -49,7 +49,7 @@ public class StartSignedUpTest extends OnPhone {
 
     @Test
     public void numberSignedUpElsewhereStartsAgainAtTheIntroduction() throws Exception {
-        signedUp("Ann", "12015550123");
+        signedUp("Ann", ME);
         network(false);
         start(ParseStarterProjectActivity.class, new Intent(Intent.ACTION_MAIN));
         idleUntil(() -> dialogText().startsWith("Check Internet Connectivity"));

@@ -24,11 +24,7 @@ public class FriendsTest extends OnPhone {
 
     @Before
     public void annAndBob() throws Exception {
-        friendUses("Bob", "16505550102");
-        friendUses("Carol", "16505550103");
-        addressBook.set("Bob", "+1 650-555-0102", "Carol", "+1 650-555-0103");
-        signedUp("Ann", ME);
-        new MySQLiteHelper(app).updateIntroMessage("false");
+        annWithBobAndCarol();
         TabHostActivity tabs = start(TabHostActivity.class, withMe(TabHostActivity.class));
         friends = ((ActivityGroup) tabs.getLocalActivityManager().getActivity("Friends"))
                 .getLocalActivityManager().getActivity("FriendListGroupActivity");

@@ -27,11 +27,7 @@ public class GroupsTest extends OnPhone {
 
     @Before
     public void annWithFriends() throws Exception {
-        friendUses("Bob", "16505550102");
-        friendUses("Carol", "16505550103");
-        addressBook.set("Bob", "+1 650-555-0102", "Carol", "+1 650-555-0103");
-        signedUp("Ann", ME);
-        new MySQLiteHelper(app).updateIntroMessage("false");
+        annWithBobAndCarol();
     }
 
     /** New Group: the name, then the friends ticked; returns the CreateGroup screen after done. */
