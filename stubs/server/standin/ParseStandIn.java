@@ -2,8 +2,9 @@
  * Stand-in for the Parse backend (and the outside services behind it), run on this machine by the
  * tests and the README's start command at the address of the manifest's com.parse.SERVER_URL.
  * It keeps everything in memory and does the work of the REST calls the Parse SDK makes for this
- * app: objects (create, update with field operations, delete, find with equality conditions and
- * include), batch, the installation, cloud functions, push to channels and analytics events.
+ * app: objects (create, update with field operations, delete, find with equality and $in
+ * conditions and include), batch, the installation, cloud functions, push to channels and
+ * analytics events. A test can make requests fail, as on a server error (failing).
  * The SMS and call gateway and the phones' push service are outside services: what they would
  * deliver is kept here (sms, calls, pushes per installation) and printed.
  * Beside it, under /maps/api/geocode/json, it answers as the reverse geocoder, from places.csv.
@@ -52,6 +53,8 @@ public final class ParseStandIn {
     public final Map<String, List<JSONObject>> pushes = new LinkedHashMap<>();
     /** The analytics events received, such as AppOpened. */
     public final List<JSONObject> events = new ArrayList<>();
+    /** While set, each request whose method and path start with it ("GET classes/Users") fails. */
+    public volatile String failing;
     private final Map<String, String> lastCode = new LinkedHashMap<>();
     private final List<String[]> places = new ArrayList<>();
 
@@ -87,6 +90,7 @@ public final class ParseStandIn {
         pushes.clear();
         lastCode.clear();
         events.clear();
+        failing = null;
     }
 
     /** The objects of one class, in the order they were created; a change to one changes the stored object. */
@@ -119,6 +123,9 @@ public final class ParseStandIn {
             if (path.startsWith("classes/_Installation") && !json.has("installationId")) {
                 // As Parse Server does, the installation is the one of the request's header.
                 json.put("installationId", ex.getRequestHeaders().getFirst("X-Parse-Installation-Id"));
+            }
+            if (failing != null && (method + " " + path).startsWith(failing)) {
+                throw new ParseError(1, "Internal server error");
             }
             synchronized (this) {
                 answer = route(method, path, json);
@@ -305,13 +312,17 @@ public final class ParseStandIn {
         return answer;
     }
 
-    /** Every condition is an equality; an array field matches when it holds the value. */
+    /** Every condition is an equality or $in; an array field matches when it holds the value. */
     private static boolean matches(JSONObject o, JSONObject where) throws JSONException {
         for (Iterator<String> keys = where.keys(); keys.hasNext(); ) {
             String key = keys.next();
             Object wanted = where.get(key);
             Object have = o.opt(key);
-            if (have instanceof JSONArray && !(wanted instanceof JSONArray)) {
+            if (wanted instanceof JSONObject && ((JSONObject) wanted).has("$in")) {
+                if (indexOf(((JSONObject) wanted).getJSONArray("$in"), have) < 0) {
+                    return false;
+                }
+            } else if (have instanceof JSONArray && !(wanted instanceof JSONArray)) {
                 if (indexOf((JSONArray) have, wanted) < 0) {
                     return false;
                 }
@@ -450,9 +461,11 @@ public final class ParseStandIn {
         try {
             JSONArray results = new JSONArray();
             if (nearest != null) {
-                String city = nearest[0] + ", " + nearest[1] + ", " + nearest[2];
+                String city = (nearest[0].isEmpty() ? "" : nearest[0] + ", ") + nearest[1] + ", " + nearest[2];
                 results.put(result("street_address", nearest[5] + ", " + city));
-                results.put(result("locality", city));
+                if (!nearest[0].isEmpty()) {
+                    results.put(result("locality", city));
+                }
                 results.put(result("postal_code", nearest[6]));
             }
             answer.put("status", nearest == null ? "ZERO_RESULTS" : "OK").put("results", results);

@@ -104,6 +104,15 @@ public abstract class OnPhone {
                 .put("userChannel", "ch_" + installation).put("userActive", true));
     }
 
+    /** The latest Users row of that phone. */
+    protected JSONObject userRow(String phone) {
+        JSONObject row = null;
+        for (JSONObject user : backend.objects("Users")) {
+            row = phone.equals(user.optString("userPhone")) ? user : row;
+        }
+        return row;
+    }
+
     /** Signs this phone up through the app's own StoreUserDetails, as after a verified code. */
     protected void signedUp(String name, String phone) {
         Intent intent = new Intent(app, StoreUserDetails.class).putExtra("userName", name).putExtra("phoneNum", phone);
@@ -113,8 +122,16 @@ public abstract class OnPhone {
         shadowOf(app).clearNextStartedActivities();
     }
 
-    /** Ann signed up here, with Bob and Carol in her address book and using the app; the intro seen. */
+    /** A hundred users of the app not in the address book: more than a query gives without a limit. */
+    protected void othersUseTheAppFirst() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            friendUses("Other", String.valueOf(14155550100L + i));
+        }
+    }
+
+    /** Ann signed up here after the others, with Bob and Carol in her address book and using the app; the intro seen. */
     protected void annWithBobAndCarol() throws Exception {
+        othersUseTheAppFirst();
         friendUses("Bob", "16505550102");
         friendUses("Carol", "16505550103");
         addressBook.set("Bob", "+1 650-555-0102", "Carol", "+1 650-555-0103");

@@ -33,6 +33,7 @@ import com.parse.ParseObject;
 import com.parse.ParsePush;
 import com.parse.ParseQuery;
 import com.parse.SendCallback;
+import com.parse.database.HelperActivity;
 import com.parse.database.MySQLiteHelper;
 import com.parse.starting.Contact;
 import com.parse.starting.ContactsDetailsParse;
@@ -70,7 +71,7 @@ public class ContactDetailsAdapter extends BaseAdapter implements ListAdapter,Lo
 	protected Double longitude;
 	private List<ContactsDetailsParse> friends = new ArrayList<ContactsDetailsParse>();
 	private ContactDetailsAdapter adapterContacts;
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	public ContactDetailsAdapter(Context context, List<ContactsDetailsParse> myContactsList,String name,Context context2, String myPhone,ContactDetailsAdapter adapterContacts2){
 		this.context = context;
 	}
@@ -157,6 +158,10 @@ public class ContactDetailsAdapter extends BaseAdapter implements ListAdapter,Lo
 					query.findInBackground(new FindCallback<ParseObject>() {
 						@Override
 						public void done(List<ParseObject> friendArray, ParseException e) {		
+							if (e != null) {
+								new HelperActivity(activity.getParent()).showErrorMessage("Sorry Network Error ! Please try again");
+								return;
+							}
 							if(friendArray.size()>0){
 								ParsePush push = new ParsePush();
 								push.setChannel(friendArray.get(0).get("userChannel").toString());
@@ -167,6 +172,10 @@ public class ContactDetailsAdapter extends BaseAdapter implements ListAdapter,Lo
 								push.sendInBackground(new SendCallback() {
 									@Override
 									public void done(ParseException e) {
+										if (e != null) {
+											new HelperActivity(activity.getParent()).showErrorMessage("Sorry Network Error ! Please try again");
+											return;
+										}
 										Context context = activity.getApplicationContext();
 										LayoutInflater iInflate = activity.getLayoutInflater();
 										View customToastroot =iInflate.inflate(R.layout.notification_success, null);
@@ -177,7 +186,7 @@ public class ContactDetailsAdapter extends BaseAdapter implements ListAdapter,Lo
 										customtoast.setDuration(Toast.LENGTH_SHORT);
 										customtoast.show();					
 										// The record is saved from inside the send callback, so it
-										// is written only after the push attempt has completed.
+										// is written only after the push was sent.
 										savePushNotification(pushMessage,details.getSqluserPhone(),friendInstallationId,details.getSqluserName(),userPhone,myName);
 									}					
 								});
@@ -225,6 +234,7 @@ public class ContactDetailsAdapter extends BaseAdapter implements ListAdapter,Lo
 									// The list is rebuilt from the local database after the
 									// delete, and every row gets the five_contact image.
 									List<Contact> contactsList = db.getAllContacts();
+									friends.clear();
 
 									for (int i = 0; i < contactsList.size();i++){
 										int imageResourceNum = R.drawable.five_contact;
@@ -293,6 +303,10 @@ public class ContactDetailsAdapter extends BaseAdapter implements ListAdapter,Lo
 					query.findInBackground(new FindCallback<ParseObject>() {
 						@Override
 						public void done(List<ParseObject> friendArray, ParseException e) {		
+							if (e != null) {
+								new HelperActivity(activity.getParent()).showErrorMessage("Sorry Network Error ! Please try again");
+								return;
+							}
 							if(friendArray.size()>0){
 								// On a long press, sending and location handling go to
 								// notificationAsyncTask with type "friend" instead of a direct
@@ -329,6 +343,7 @@ public class ContactDetailsAdapter extends BaseAdapter implements ListAdapter,Lo
 									db.close();
 
 									List<Contact> contactsList = db.getAllContacts();
+									friends.clear();
 
 									for (int i = 0; i < contactsList.size();i++){
 										int imageResourceNum = R.drawable.five_contact;

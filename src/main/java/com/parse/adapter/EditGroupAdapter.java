@@ -64,7 +64,7 @@ public class EditGroupAdapter extends BaseAdapter{
 		public TextView text;
 		public RadioButton radioButton;
 	}
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	public View getView(final int position, View vi, ViewGroup parent) {
 		ViewHolder holder;
 		final GroupDetailsParse details =(GroupDetailsParse)contacts.get(position);

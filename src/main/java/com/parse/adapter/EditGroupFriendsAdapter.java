@@ -39,7 +39,7 @@ public class EditGroupFriendsAdapter implements ListAdapter {
     ArrayList<String> groupcontactListArray = new ArrayList<String>();
     private List<String> contacts;
 
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public static int i=0;
     private String phoneNum, groupName;
 
@@ -103,8 +103,7 @@ public class EditGroupFriendsAdapter implements ListAdapter {
 
         ViewHolder holder;
 
-        // Checked state is set only here, when a row is first inflated. A recycled view keeps
-        // whatever state its checkbox already holds.
+        // Checked state is set on every bind, below, so a recycled view shows this row's state.
         if(convertView == null) {
             vi = inflater.inflate(R.layout.friend_list_item_inactive,	null);
 
@@ -117,17 +116,18 @@ public class EditGroupFriendsAdapter implements ListAdapter {
             holder.checkbox = (CheckBox) vi.findViewById(R.id.checkBox1);
             holder.name.setSelected(true);
 
-            // pre-check contacts that are already members of the group
-            for(int i=0;i<groupcontactListArray.size();i++) {
-                if (groupcontactListArray.get(i).equalsIgnoreCase(details)) {
-                    holder.checkbox.setChecked(true);
-
-                }
-            }
-
             vi.setTag(holder);
         }
         holder = (ViewHolder)vi.getTag();
+
+        // pre-check contacts that are already members of the group
+        holder.checkbox.setChecked(false);
+        for(int i=0;i<groupcontactListArray.size();i++) {
+            if (groupcontactListArray.get(i).equalsIgnoreCase(details)) {
+                holder.checkbox.setChecked(true);
+
+            }
+        }
         // With no "_" in the entry, lastIndexOf returns -1, so the whole entry becomes the tag.
         // For example, "anna_12_555" gives the tag "555".
         holder.checkbox.setTag(details.substring(details.lastIndexOf("_")+1));

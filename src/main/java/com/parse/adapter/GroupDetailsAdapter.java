@@ -26,6 +26,9 @@ import com.parse.ParseObject;
 import com.parse.ParsePush;
 import com.parse.ParseQuery;
 import com.parse.SendCallback;
+import com.parse.database.HelperActivity;
+import com.parse.database.MySQLiteHelper;
+import com.parse.starting.Contact;
 import com.parse.starting.ContactsDetailsParse;
 import com.parse.starting.CreateGroup;
 import com.parse.starting.GroupDetailsParse;
@@ -51,13 +54,13 @@ public class GroupDetailsAdapter implements ListAdapter {
     private Activity activity;
     private List<GroupDetailsParse> contacts;
 
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public static int i=0;
     private String myPhone,myName;
 
     /**
      * name and myNumber feed the push message and the async task. The CreateGroup constructor
-     * leaves myName and myPhone null.
+     * takes them from the user's own record.
      */
     public GroupDetailsAdapter( GroupListActivity groupListActivity, List<GroupDetailsParse> contactDetailsList,
                          String name, String myNumber) {
@@ -73,6 +76,9 @@ public class GroupDetailsAdapter implements ListAdapter {
     public GroupDetailsAdapter( CreateGroup createGroup, List<GroupDetailsParse> groupDetailsList) {
         activity = createGroup;
         contacts = groupDetailsList;
+        Contact myContact = new MySQLiteHelper(createGroup).getSelfDetail();
+        myName = myContact.getName();
+        myPhone = myContact.getPhoneNum();
 
         inflater = (LayoutInflater)activity.
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -170,6 +176,10 @@ public class GroupDetailsAdapter implements ListAdapter {
                         @Override
                         public void done(final List<ParseObject> objects, ParseException e) {
 
+                            if (e != null) {
+                                new HelperActivity(activity.getParent()).showErrorMessage("Sorry Network Error ! Please try again");
+                                return;
+                            }
                             int size = objects.size();
                             // Only the first matching record is used. An empty result shows the
                             // not-using message instead of sending.
@@ -209,9 +219,13 @@ public class GroupDetailsAdapter implements ListAdapter {
 
                                 push.sendInBackground(new SendCallback() {
 
-                                    // One Notifications record is saved per friend, and the
-                                    // success toast is shown, whatever arg0 holds.
+                                    // Once the push is sent, one Notifications record is saved
+                                    // per friend and the success toast is shown.
                                     public void done(ParseException arg0) {
+                                        if (arg0 != null) {
+                                            new HelperActivity(activity.getParent()).showErrorMessage("Sorry Network Error ! Please try again");
+                                            return;
+                                        }
                                         for (int i = 0; i < friendInstallIdList.size(); i++) {
 
                                             savePushNotification(details.getSqluserPhone(),

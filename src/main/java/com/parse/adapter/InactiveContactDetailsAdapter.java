@@ -39,7 +39,7 @@ public class InactiveContactDetailsAdapter implements ListAdapter {
     private List<ContactsDetailsParse> contacts;
     GridView gd;
     public List<ContactsDetailsParse> contactsChecked = new ArrayList<ContactsDetailsParse>();
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public static int i = 0;
 
     public InactiveContactDetailsAdapter(CreateGroup createGroup, List contactDetailsList, ArrayList<ContactsDetailsParse> arrayList) {
@@ -129,6 +129,7 @@ public class InactiveContactDetailsAdapter implements ListAdapter {
         }
 
         final ViewHolder viewHolder = holder;
+        holder.checkbox.setChecked(contactsChecked.contains(details));
         // The listener is replaced on each bind, so a click always refers to the item at this
         // row's current position.
         holder.checkbox.setOnClickListener( new View.OnClickListener() {

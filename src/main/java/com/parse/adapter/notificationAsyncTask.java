@@ -30,7 +30,8 @@ import com.parse.starting.GroupDetailsParse;
 import com.parse.starting.R;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -107,8 +108,8 @@ implements LocationListener{
 			lm = (LocationManager) mContext
 					.getSystemService(Context.LOCATION_SERVICE);
 
-			// Updates stop only once a fix is found; when loc is null the listener stays
-			// registered.
+			// Updates stop once a fix is found; when loc is null the listener stays registered
+			// until the first fix arrives.
 			lm.removeUpdates(this);
 
 			HashMap<String,String> address = getCurrentLocationViaJSON(loc.getLatitude(),loc.getLongitude());
@@ -209,7 +210,7 @@ implements LocationListener{
 						data.put("alert", new String(pushMessage));
 						data.put("latitude", latitude);
 						data.put("longitude", longitude);
-						data.put("city", new String(locality));
+						data.put("city", locality);
 						data.put("userName", new String(userName));
 						data.put("userPhone", new String(userNum));
 						data.put("address", new String (address));
@@ -221,8 +222,10 @@ implements LocationListener{
 
 						@Override
 						public void done(ParseException e) {
-							// The record is saved whether or not the send failed, because e is not
-							// checked.
+							// The record is saved only when the push was sent.
+							if (e != null) {
+								return;
+							}
 							savePushNotification(pushMessage, objects
 									.get(0).get("userPhone").toString(), 
 									objects.get(0).get("InstallationId").toString(), notificationType.equals("friend") ? userNum : userPhone, latitude, longitude);
@@ -261,7 +264,9 @@ implements LocationListener{
 
 	}
 
+	// The first fix is now the last known one: the updates are no longer needed.
 	public void onLocationChanged(Location location) {
+		lm.removeUpdates(this);
 	}
 
 	public void onProviderEnabled(String provider) {
@@ -395,11 +400,12 @@ implements LocationListener{
 		try {
 			response = client.execute(httpGet);
 			HttpEntity entity = response.getEntity();
-			InputStream stream = entity.getContent();
+			Reader stream = new InputStreamReader(entity.getContent(), "UTF-8");
 			int b;
 			while ((b = stream.read()) != -1) {
 				stringBuilder.append((char) b);
 			}
+			stream.close();
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
 		}

@@ -97,8 +97,8 @@ public class HelperActivity {
 						{
 							if(!contactList.get(i).getPhoneNum().equalsIgnoreCase(phoneNo))
 							{
-								//delete contacts that have the new number
-								db.deleteContact(phoneNo);
+								//delete the contact's old number
+								db.deleteContact(contactList.get(i).getPhoneNum());
 								//Update the new number
 								db.addContact(new Contact(contactList.get(i).getId(), name, phoneNo));
 								db.close();
@@ -161,11 +161,11 @@ public class HelperActivity {
 			}
 			else if(CountryID.equals("HU"))
 			{
-				//Hungary: strip leading 6
+				//Hungary: strip leading 06
 
-				if(friendPhone.startsWith("6"))
+				if(friendPhone.startsWith("06"))
 				{
-					friendPhone = friendPhone.substring(1);
+					friendPhone = friendPhone.substring(2);
 					friendPhone = countryCodeISO + friendPhone;
 				}
 			}

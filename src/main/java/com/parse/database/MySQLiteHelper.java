@@ -181,6 +181,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         contact.setPhoneNum(cursor.getString(1));
         contact.setName(cursor.getString(2));
 
+        cursor.close();
         db.close();
 
         // 5. return contact
@@ -214,8 +215,9 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
             contact.setId(cursor.getString(0));
             contact.setPhoneNum(cursor.getString(1));
             contact.setName(cursor.getString(2));
-            db.close();
         }
+        cursor.close();
+        db.close();
 
 
         // 5. return contact
@@ -246,6 +248,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
             group.setChannelList(cursor.getString(3));
         }
 
+        cursor.close();
         db.close();
         return group;
     }
@@ -268,10 +271,12 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()){
             b=true;
+            cursor.close();
             db.close();
         }
         else{
              b=false;
+            cursor.close();
             db.close();
         }
         return b;
@@ -301,6 +306,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         contact.setName(cursor.getString(1));
         contact.setPhoneNum(cursor.getString(0));
 
+        cursor.close();
         db.close();
 
         // 5. return contact
@@ -335,6 +341,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
         db.close();
         return contacts;
 
@@ -369,6 +376,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
         db.close();
         return contacts;
 
@@ -457,6 +465,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
      */
     public void delete(Context c){
         SQLiteDatabase db = this.getWritableDatabase();
+        db.close();
         c.deleteDatabase(DATABASE_NAME);
     }
 
@@ -519,6 +528,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         // 4. build result
         result = cursor.getString(0);
 
+        cursor.close();
         db.close();
 
         return result;

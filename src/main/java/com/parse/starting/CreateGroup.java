@@ -295,9 +295,9 @@ public class CreateGroup extends Activity implements AdapterView.OnItemClickList
 			}
 
 			/**
-			 * Fetches every Users row, collects the channels of the selected phones, then appends
-			 * a new GroupDetailsParse to the groupList of the row that matches both the current
-			 * phone and this installation.
+			 * Fetches the Users rows of the selected phones and the current phone, collects the
+			 * channels of the selected phones, then appends a new GroupDetailsParse to the
+			 * groupList of the row that matches both the current phone and this installation.
 			 */
 			protected void storeGroupParse(ArrayList<ContactsDetailsParse> checkedList, final MySQLiteHelper db, final Group group) {
 				final List<String> groupContacts = new ArrayList<String>();
@@ -314,6 +314,9 @@ public class CreateGroup extends Activity implements AdapterView.OnItemClickList
 				final String installationId = ParseInstallation.getCurrentInstallation().getInstallationId();
 				ParseQuery<ParseObject> query = ParseQuery.getQuery("Users");
 				 query.include("groupList");
+				List<String> phones = new ArrayList<String>(groupContacts);
+				phones.add(getIntent().getStringExtra("phoneNum"));
+				query.whereContainedIn("userPhone", phones);
 			
 				query.findInBackground(new FindCallback<ParseObject>() {
 
@@ -344,6 +347,7 @@ public class CreateGroup extends Activity implements AdapterView.OnItemClickList
 
 									// Existing groups are copied first because put replaces the
 									// whole groupList array.
+									gdList.clear();
 									grList = objects.get(i).getList("groupList");
 									if(grList!=null){
 										for (int h = 0; h < grList.size(); h++) {
@@ -371,16 +375,22 @@ public class CreateGroup extends Activity implements AdapterView.OnItemClickList
 										public void done(ParseException e) {
 												
 											// The local group, the toast and the navigation all
-											// wait for the save callback.
+											// wait for a successful save.
+											if (e != null) {
+												helper.showErrorMessage("Sorry Network Error ! Please try again");
+												return;
+											}
 											db.addGroup(group);
 											db.close();
 											initiatePopWindow(); 
 											
 										}}); 
-									}} return;
+									return; }}
 									
 						}
-					}}});
+					}
+					helper.showErrorMessage("Sorry Network Error ! Please try again");
+					}});
 
 			}
 		}

@@ -48,6 +48,7 @@ public class ParseStarterProjectActivity extends Activity
     float update = 0.0f;
     boolean threadRunning = false;
     ProgressIndicator mProgressIndicator1;
+    private final MyCOntentObserver contactsObserver = new MyCOntentObserver();
 
 	@SuppressLint("NewApi")
 	@Override
@@ -61,12 +62,19 @@ public class ParseStarterProjectActivity extends Activity
 		ParseAnalytics.trackAppOpened(getIntent());
 			
 		//starting the observer for getting details about any changes to the contact list in the phone 
-		getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, new MyCOntentObserver());
+		getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, contactsObserver);
 		
 		//method to be run asynchronously
 		myAsyncTask updateNewFriends = new myAsyncTask(null);
 		updateNewFriends.execute();
 		
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		getContentResolver().unregisterContentObserver(contactsObserver);
+		super.onDestroy();
 	}
 
 	/***
@@ -110,6 +118,7 @@ public class ParseStarterProjectActivity extends Activity
         	
         	ParseQuery<ParseObject> query1 = ParseQuery.getQuery("Users");
 			query1.whereEqualTo("userActive", true);
+			query1.whereContainedIn("userPhone", sqlContactList);
 			query1.findInBackground(new FindCallback<ParseObject>() {
 			      private ArrayList<String> currentParseFriendNumbers = new ArrayList<String>();
 			      private ArrayList<String> currentSqliteContactNumbers = new ArrayList<String>();
@@ -202,7 +211,8 @@ public class ParseStarterProjectActivity extends Activity
 	private int i = 0;
 	class myAsyncTask extends AsyncTask< Void , Void , String > 
 	{
-		String result;
+		// kept when the server cannot be reached
+		String result = "no network";
 		private Contact contact;
 		List<ParseObject> parseContactsList;
 		private ArrayList<Contact> contactList = new ArrayList<Contact>();
@@ -285,6 +295,7 @@ public class ParseStarterProjectActivity extends Activity
 						
 						ParseQuery<ParseObject> query4 = ParseQuery.getQuery("Users");
 					query4.whereEqualTo("userActive", true);
+					query4.whereContainedIn("userPhone", sqlContactList);
 						 List<ParseObject> currentUsers = query4.find();
 						//adding contacts from phone list to database if they are active users in Parse
 						 if(currentUsers.size() > 0)

@@ -150,7 +150,9 @@ public class SignUpActivity extends Activity{
             			Boolean flag = verifyIfValidNumber(phone,phoneNum.getText().toString());
             			if(flag){
             				Boolean userPresent = verifyIfStartedUser(String.valueOf(phone)+String.valueOf(phoneNum.getText().toString()));
-            				if(!userPresent){
+            				if(userPresent == null){
+            					helper.showErrorMessage("Check Internet Connection");
+            				}else if(!userPresent){
             					
             					alertMessage(String.valueOf(countryCode.getText().toString()).replaceAll("\\D+",""),phoneNum.getText().toString(),name.getText().toString());	
             				}else{
@@ -172,7 +174,8 @@ public class SignUpActivity extends Activity{
 	@Override
     public boolean onTouchEvent(MotionEvent event) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        if (getCurrentFocus() != null)
+        	imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         return true;
     }
 	
@@ -265,7 +268,7 @@ public class SignUpActivity extends Activity{
 
 	}
     
-    //Check if the user is already signed up
+    //Check if the user is already signed up; null when the server could not be asked
     protected Boolean verifyIfStartedUser(String phoneNum){
     	
     	ParseQuery<ParseObject> query = ParseQuery.getQuery("Users");
@@ -274,6 +277,7 @@ public class SignUpActivity extends Activity{
 			user = query.find();
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return (user != null && user.size()>0 )? true:false;
     }

@@ -67,6 +67,7 @@ public class StoreCurrentUserDetails extends Activity implements Animation.Anima
 		query.findInBackground(new FindCallback<ParseObject>() {
 		  public void done(List<ParseObject> object, ParseException e) {
 			  if (e != null) {
+				  new HelperActivity(StoreCurrentUserDetails.this).showErrorMessage("Check Internet Connection");
 				  return;
 			  }
 			  for(int i= 0; i<object.size();i++){
@@ -76,14 +77,15 @@ public class StoreCurrentUserDetails extends Activity implements Animation.Anima
 					query.getInBackground(object.get(i).getObjectId(), new GetCallback<ParseObject>() {
 						public void done(ParseObject gameScore, ParseException e) {
 	            if (e == null) {
-	              // Deactivate the previous record and save a new active one
+	              // Deactivate the previous record
 	              gameScore.put("userActive", false);
 	              gameScore.saveEventually();
-	              saveCurrentUser(uname,phoneNum,installation);
 	            }
 	          }
 	        });
 			  }
+			  // One new active record, whether or not a previous one was found
+			  saveCurrentUser(uname,phoneNum,installation);
 		  }
 			    
 		});
@@ -133,6 +135,10 @@ public class StoreCurrentUserDetails extends Activity implements Animation.Anima
 		
 		try{
 			ParseQuery<ParseObject> query = ParseQuery.getQuery("Users");
+			ArrayList<String> phones = new ArrayList<String>();
+			for(int i=0;i<phoneContacts.size();i++)
+				phones.add(phoneContacts.get(i).getPhoneNum());
+			query.whereContainedIn("userPhone", phones);
 			List<ParseObject> User = query.find();
 			
 			if(User.size() > 0){

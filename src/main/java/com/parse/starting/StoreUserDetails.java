@@ -131,6 +131,10 @@ public class StoreUserDetails extends Activity implements Animation.AnimationLis
 		//get the contacts from parse which have the app
 		try {
 			ParseQuery<ParseObject> query = ParseQuery.getQuery("Users");
+			ArrayList<String> phones = new ArrayList<String>();
+			for (int i=0;i<phoneContacts.size(); i++)
+				phones.add(phoneContacts.get(i).getPhoneNum());
+			query.whereContainedIn("userPhone", phones);
 			Users = query.find();
 			if(Users.size()>0){
 				for(int i =0; i<Users.size();i++)

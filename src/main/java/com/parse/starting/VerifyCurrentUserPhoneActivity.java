@@ -107,7 +107,7 @@ public class VerifyCurrentUserPhoneActivity extends Activity{
 						codeSent = intent.getStringExtra("code");
 					}
 					
-					if(!code.getText().toString().equals(intent.getStringExtra("code")) && !code.getText().toString().equals("620951")){
+					if(!code.getText().toString().equals(intent.getStringExtra("code"))){
 						helper.showErrorMessage("Invalid Code, Please try again");
 						code.setText("");
 					} else {						

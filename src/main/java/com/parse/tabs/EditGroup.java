@@ -427,6 +427,10 @@ public class EditGroup extends Activity {
 				final Intent intent = getIntent();
 				ParseQuery<ParseObject> que = ParseQuery.getQuery("Users");
 				que.whereEqualTo("userActive", true);
+				List<String> phones = new ArrayList<String>();
+				for (String s : checkedList)
+					phones.add(s.substring(s.lastIndexOf("_") + 1));
+				que.whereContainedIn("userPhone", phones);
 				que.findInBackground(new FindCallback<ParseObject>() {
 					public void done(List<ParseObject> objects, ParseException e) {
 						if (e == null) {
@@ -516,6 +520,10 @@ public class EditGroup extends Activity {
 									// The user's groupList is read with include("groupList"), so
 									// its entries come back as GroupDetailsParse objects and can
 									// be matched by objectId against the group found above.
+									if (e != null || objects.isEmpty()) {
+										showSuccessMessage("Sorry Network Error ! Please try again");
+										return;
+									}
 									final List groupList = objects.get(0).getList("groupList");
 									for(int i=0;i<groupList.size();i++){
 										GroupDetailsParse gd = (GroupDetailsParse) groupList.get(i);
@@ -531,6 +539,10 @@ public class EditGroup extends Activity {
 
 										@Override
 										public void done(ParseException arg0) {
+											if (arg0 != null) {
+												showSuccessMessage("Sorry Network Error ! Please try again");
+												return;
+											}
 											ParseObject contacts = ParseObject.createWithoutData("Users",
 													objects.get(0).getObjectId());
 											contacts.put("groupList", groupList);
@@ -568,10 +580,11 @@ public class EditGroup extends Activity {
 			Group sqlLiteGroup = db.getGroup(intent.getStringExtra("groupName").toLowerCase());
 			String contactsList = sqlLiteGroup.getContactlist();
 			String channelList = sqlLiteGroup.getChannelList();
-			// Stored group members seed checkedList. The grid then shows every locally stored
-			// contact and ticks the ones that are in checkedList.
+			// Stored group members seed checkedList, unless a selection was restored. The grid
+			// then shows every locally stored contact and ticks the ones that are in checkedList.
 			contactListArray = new ArrayList<String>(convertStringToArray(contactsList));
 			channelListArray = new ArrayList<String>(convertStringToArray(channelList));
+			if (savedInstanceState == null)
 			for(int k=0;k<contactListArray.size();k++){
 				checkedList.add(contactListArray.get(k));
 			}

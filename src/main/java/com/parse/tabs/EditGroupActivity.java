@@ -313,8 +313,8 @@ import java.util.List;
 			holder.name.setText(details.getsqlGroupName().toUpperCase());
 
 			// If the saved first entry matches this row ignoring case, it is swapped for two
-			// lower-case copies. The remove further down then takes one away. For example,
-			// ["Team"] becomes ["team","team"] and then ["team"].
+			// lower-case copies and the row becomes the selected one. The remove further down
+			// then takes one away. For example, ["Team"] becomes ["team","team"] and then ["team"].
 			if(checkedList.size()>0)
 			{
 				if (checkedList.get(0).equalsIgnoreCase(details.getsqlGroupName())) 
@@ -323,6 +323,8 @@ import java.util.List;
 					checkedList.add(details.getsqlGroupName().toLowerCase());
 					checkedList.add(details.getsqlGroupName().toLowerCase());
 					holder.radioButton.setChecked(true);
+					mSelectedPosition = position;
+					mSelectedRB = holder.radioButton;
 					
 				}
 			}

@@ -84,7 +84,7 @@ public class FriendListContactsActivity extends Activity  {
 			
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
-			int width = 0;
+			int width = metrics.widthPixels;
 			if(width>1024)
 			{  contactList.setNumColumns(4); 
 			}

@@ -167,13 +167,9 @@ public class StartingSettingsActivity extends Activity {
 		String newInstallationID = ParseInstallation.getCurrentInstallation()
 				.getInstallationId();
 
-		try {
-			// This delete() call runs synchronously on the calling thread. A failure is only
-			// printed, and the account removal below goes ahead anyway.
-			ParseInstallation.getCurrentInstallation().delete();
-		} catch (ParseException e2) {
-			e2.printStackTrace();
-		}
+		// The installation is deleted in the background; the account removal below goes ahead
+		// without waiting for it.
+		ParseInstallation.getCurrentInstallation().deleteInBackground();
 
 		ParseQuery<ParseObject> query = null;
 
@@ -235,11 +231,15 @@ public class StartingSettingsActivity extends Activity {
 							.createWithoutData("Users",
 									usersObjectId);
 
-					// The callback does not check e, so the local database is wiped and the app
-					// moves to sign-up even if the server delete failed.
+					// The local database is wiped and the app moves to sign-up only once the
+					// server delete succeeded.
 					user.deleteInBackground(new DeleteCallback() {
 
 						public void done(ParseException e) {
+							if (e != null) {
+								new HelperActivity(StartingSettingsActivity.this).showErrorMessage("Sorry, Try Again");
+								return;
+							}
 
 							MySQLiteHelper db = new MySQLiteHelper(
 									com.parse.tabs.StartingSettingsActivity.this);

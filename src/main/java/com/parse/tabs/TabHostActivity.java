@@ -112,7 +112,7 @@ public class TabHostActivity extends TabActivity {
 				.setIndicator(tab2)
 				.setContent(
 						new Intent(this, GroupsListGroupActivity.class)));
-		tabHost.setBackgroundColor(R.color.tab_blue);
+		tabHost.setBackgroundColor(getResources().getColor(R.color.tab_blue));
 
 		Intent mainIntent = getIntent();
 

@@ -69,7 +69,7 @@ public class SignUpTest extends OnPhone {
 
         click(verify, R.id.nextButton);
         assertEquals("Please enter the verification code", dialogText().split("\n")[0]);
-        type(verify, R.id.verificationCode, code.equals("1") ? "2" : "1");
+        type(verify, R.id.verificationCode, code.equals("620951") ? "1" : "620951");
         click(verify, R.id.nextButton);
         assertEquals("Invalid Code, Please try again", dialogText().split("\n")[0]);
         type(verify, R.id.verificationCode, code);
@@ -98,19 +98,40 @@ public class SignUpTest extends OnPhone {
 
     @Test
     public void knownNumberMovesToThisPhone() throws Exception {
+        othersUseTheAppFirst();
         friendUses("Ann", "12015550123");
+        friendUses("Bob", "16505550102");
+        addressBook.set("Bob", "+1 650-555-0102");
+        String code = submitAndReadCode(signUpForm("Ann", "2015550123"), "VerifyCurrentUserPhoneActivity");
+        Activity verify = follow();
+        type(verify, R.id.verificationCode, code.equals("620951") ? "1" : "620951");
+        click(verify, R.id.nextButton);
+        assertEquals("Invalid Code, Please try again", dialogText().split("\n")[0]);
+        type(verify, R.id.verificationCode, code);
+        click(verify, R.id.nextButton);
+        follow();
+        assertEquals("TabHostActivity", nextScreen());
+
+        idleUntil(() -> backend.objects("Users").size() == 103 && !backend.objects("Users").get(100).optBoolean("userActive"));
+        JSONObject now = userRow(ME);
+        assertEquals(installationId(), now.getString("InstallationId"));
+        assertTrue(now.getBoolean("userActive"));
+        assertEquals("12015550123", new MySQLiteHelper(app).getSelfDetail().getPhoneNum());
+        assertEquals("16505550102", new MySQLiteHelper(app).getAllContacts().get(0).getPhoneNum());
+    }
+
+    @Test
+    public void numberWithOnlyAnInactiveRowIsSignedUpAgain() throws Exception {
+        friendUses("Ann", "12015550123");
+        backend.objects("Users").get(0).put("userActive", false);
         String code = submitAndReadCode(signUpForm("Ann", "2015550123"), "VerifyCurrentUserPhoneActivity");
         Activity verify = follow();
         type(verify, R.id.verificationCode, code);
         click(verify, R.id.nextButton);
         follow();
         assertEquals("TabHostActivity", nextScreen());
-
-        idleUntil(() -> backend.objects("Users").size() == 2 && !backend.objects("Users").get(0).optBoolean("userActive"));
-        JSONObject now = backend.objects("Users").get(1);
-        assertEquals(installationId(), now.getString("InstallationId"));
-        assertTrue(now.getBoolean("userActive"));
-        assertEquals("12015550123", new MySQLiteHelper(app).getSelfDetail().getPhoneNum());
+        idleUntil(() -> backend.objects("Users").size() == 2);
+        assertTrue(backend.objects("Users").get(1).getBoolean("userActive"));
     }
 
     @Test
@@ -125,6 +146,11 @@ public class SignUpTest extends OnPhone {
         type(signUp, R.id.phoneNum, "1234567890");
         click(signUp, R.id.submitButton);
         assertEquals("Mobile Number is invalid", dialogText().split("\n")[0]);
+        type(signUp, R.id.phoneNum, "2015550123");
+        backend.failing = "GET classes/Users";
+        click(signUp, R.id.submitButton);
+        assertEquals("Check Internet Connection", dialogText().split("\n")[0]);
+        backend.failing = null;
         network(false);
         click(signUp, R.id.submitButton);
         assertEquals("Check Internet Connection", dialogText().split("\n")[0]);

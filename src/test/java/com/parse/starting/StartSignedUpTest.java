@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 
 import com.parse.database.HelperActivity;
@@ -15,6 +16,8 @@ import com.parse.database.MySQLiteHelper;
 import host.OnPhone;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -30,6 +33,7 @@ public class StartSignedUpTest extends OnPhone {
 
     @Test
     public void startSyncsContactsAndOpensTheTabs() throws Exception {
+        othersUseTheAppFirst();
         friendUses("Bob", "16505550102");
         addressBook.set("Bob", "+1 650-555-0102");
         signedUp("Ann", ME);
@@ -37,7 +41,8 @@ public class StartSignedUpTest extends OnPhone {
 
         friendUses("Carol", "16505550103");
         addressBook.set("Carol", "(650) 555-0103", "Dave", "650 555 0104");
-        start(ParseStarterProjectActivity.class, new Intent(Intent.ACTION_MAIN));
+        ActivityController<ParseStarterProjectActivity> launcher =
+                Robolectric.buildActivity(ParseStarterProjectActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         assertEquals("TabHostActivity", nextScreen());
         assertEquals("12015550123", shadowOf(app).getNextStartedActivity().getStringExtra("phoneNum"));
         assertEquals("Carol=16505550103", localContacts());
@@ -45,6 +50,8 @@ public class StartSignedUpTest extends OnPhone {
         friendUses("Dave", "16505550104");
         addressBook.set("Dave", "650 555 0104");
         idleUntil(() -> localContacts().equals("Dave=16505550104"));
+        launcher.destroy();
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(ContactsContract.Contacts.CONTENT_URI).isEmpty());
     }
 
     @Test
@@ -58,6 +65,10 @@ public class StartSignedUpTest extends OnPhone {
         shadowOf(app).clearNextStartedActivities();
 
         network(true);
+        backend.failing = "GET classes/Users";
+        start(ParseStarterProjectActivity.class, new Intent(Intent.ACTION_MAIN));
+        idleUntil(() -> dialogText().startsWith("Check Internet Connectivity"));
+        backend.failing = null;
         backend.objects("Users").get(0).put("userActive", false);
         start(ParseStarterProjectActivity.class, new Intent(Intent.ACTION_MAIN));
         assertEquals("IntroScreenActivity", nextScreen());
@@ -71,7 +82,7 @@ public class StartSignedUpTest extends OnPhone {
         String[][] cases = {
             {"us", "+447700900123", "447700900123"},
             {"by", "80291234567", "375291234567"},
-            {"hu", "62012345678", "362012345678"},
+            {"hu", "06201234567", "36201234567"},
             {"ru", "89123456789", "79123456789"},
             {"mx", "0445512345678", "525512345678"},
             {"mx", "015512345678", "525512345678"},

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 
 import com.parse.database.MySQLiteHelper;
@@ -71,10 +74,43 @@ public class FriendsTest extends OnPhone {
     }
 
     @Test
+    public void placeNamesKeepTheirLettersAndAPlaceOutsideTownsIsSent() throws Exception {
+        lastLocation(friends, 47.3769, 8.5417);
+        friend("CAROL").performLongClick();
+        idleUntil(() -> backend.objects("Notifications").size() == 1);
+        assertEquals("ANN is @ Zürich", backend.pushes.get("inst-16505550103").get(0).getString("alert"));
+
+        lastLocation(friends, 36.2300, -116.7700);
+        friend("CAROL").performLongClick();
+        idleUntil(() -> backend.objects("Notifications").size() == 2);
+        assertEquals("Badwater Rd,92328", backend.pushes.get("inst-16505550103").get(1).getString("address"));
+    }
+
+    @Test
+    public void sendFailuresAreToldAndNotRecorded() throws Exception {
+        backend.failing = "GET classes/Users";
+        friend("BOB").performClick();
+        idleUntil(() -> dialogText().startsWith("Sorry Network Error ! Please try again"));
+        dialogButton(R.id.doneButton);
+        friend("BOB").performLongClick();
+        idleUntil(() -> dialogText().startsWith("Sorry Network Error ! Please try again"));
+        dialogButton(R.id.doneButton);
+        backend.failing = "POST push";
+        friend("BOB").performClick();
+        idleUntil(() -> dialogText().startsWith("Sorry Network Error ! Please try again"));
+        assertTrue(backend.objects("Notifications").isEmpty());
+        assertEquals(2, new MySQLiteHelper(app).getAllContacts().size());
+    }
+
+    @Test
     public void notAUserNoLocationAndNoNetworkAreTold() throws Exception {
         friend("BOB").performLongClick();
         idleUntil(() -> dialogText().startsWith("Turn on Location Services"));
         dialogButton(R.id.doneButton);
+        LocationManager locations = (LocationManager) friends.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locations).simulateLocation(new Location(LocationManager.NETWORK_PROVIDER));
+        idleUntil(() -> shadowOf(locations).getLocationUpdateListeners().isEmpty());
 
         network(false);
         friend("BOB").performClick();
@@ -82,7 +118,7 @@ public class FriendsTest extends OnPhone {
         dialogButton(R.id.doneButton);
         network(true);
 
-        backend.objects("Users").get(0).put("userActive", false);
+        userRow("16505550102").put("userActive", false);
         friend("BOB").performClick();
         idleUntil(() -> dialogText().startsWith("User is not using Starting"));
         dialogButton(R.id.doneButton);
@@ -90,5 +126,11 @@ public class FriendsTest extends OnPhone {
         assertEquals(ME, shadowOf(app).getNextStartedActivity().getStringExtra("phoneNum"));
         assertEquals(1, new MySQLiteHelper(app).getAllContacts().size());
         assertTrue(backend.pushes.isEmpty());
+
+        userRow("16505550103").put("userActive", false);
+        friend("CAROL").performLongClick();
+        idleUntil(() -> dialogText().startsWith("Carol is not using Starting"));
+        dialogButton(R.id.doneButton);
+        assertEquals(0, ((android.widget.GridView) friends.findViewById(R.id.gridview)).getAdapter().getCount());
     }
 }

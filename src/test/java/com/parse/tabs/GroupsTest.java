@@ -21,6 +21,8 @@ import host.OnPhone;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class GroupsTest extends OnPhone {
@@ -43,9 +45,11 @@ public class GroupsTest extends OnPhone {
         return pick;
     }
 
+    /** The group saved last. */
     private JSONObject groupRow() {
         idleUntil(() -> !backend.objects("GroupDetailsParse").isEmpty());
-        return backend.objects("GroupDetailsParse").get(0);
+        java.util.List<JSONObject> groups = backend.objects("GroupDetailsParse");
+        return groups.get(groups.size() - 1);
     }
 
     private Activity groupsTab() {
@@ -71,7 +75,15 @@ public class GroupsTest extends OnPhone {
         Activity back = follow();
         assertEquals("Team ", ((EditText) back.findViewById(R.id.groupName)).getText().toString());
 
-        createGroup("Team ", "BOB", "CAROL");
+        backend.failing = "PUT classes/Users";
+        pick = createGroup("Team ", "BOB", "CAROL");
+        idleUntil(() -> dialogText().startsWith("Sorry Network Error ! Please try again"));
+        assertFalse(new MySQLiteHelper(app).groupExist("team"));
+        backend.failing = null;
+        dialogButton(R.id.doneButton);
+        click(pick, R.id.doneButton);
+        idleUntil(() -> userRow(ME).has("groupList"));
+        assertEquals(1, userRow(ME).getJSONArray("groupList").length());
         JSONObject group = groupRow();
         assertEquals("team", group.getString("groupName"));
         assertEquals(ME, group.getString("userPhone"));
@@ -80,7 +92,7 @@ public class GroupsTest extends OnPhone {
         assertEquals("[\"16505550102\",\"16505550103\"]", group.getJSONArray("contactList").toString());
         assertEquals("[\"Bob\",\"Carol\"]", group.getJSONArray("contactNamesList").toString());
         idleUntil(() -> new MySQLiteHelper(app).groupExist("team"));
-        assertTrue(backend.objects("Users").get(2).getJSONArray("groupList").toString().contains(group.getString("objectId")));
+        assertTrue(userRow(ME).getJSONArray("groupList").toString().contains(group.getString("objectId")));
         Group local = new MySQLiteHelper(app).getGroup("team");
         assertEquals("bob_16505550102__,__carol_16505550103", local.getContactlist());
         assertEquals("You created a new Group", texts(ShadowToast.getLatestToast().getView()));
@@ -103,6 +115,19 @@ public class GroupsTest extends OnPhone {
             assertEquals("group", sent.getString("NotificationType"));
             assertEquals("inst-" + sent.getString("ReceiverPhone"), sent.getString("ReceiverInstallationId"));
         }
+    }
+
+    @Test
+    public void sendFailuresAreToldAndNotRecorded() throws Exception {
+        teamOfBobAndCarol();
+        Activity groups = groupsTab();
+        for (String failing : new String[] {"GET classes/GroupDetailsParse", "POST push"}) {
+            backend.failing = failing;
+            row(groups, R.id.groupsgridview, "TEAM", R.id.bgImage).performClick();
+            idleUntil(() -> dialogText().startsWith("Sorry Network Error ! Please try again"));
+            dialogButton(R.id.doneButton);
+        }
+        assertTrue(backend.objects("Notifications").isEmpty());
     }
 
     @Test
@@ -155,17 +180,41 @@ public class GroupsTest extends OnPhone {
     }
 
     @Test
+    public void selectionsSurviveRecreation() throws Exception {
+        teamOfBobAndCarol();
+        ActivityController<EditGroupActivity> choose =
+                Robolectric.buildActivity(EditGroupActivity.class, withMe(EditGroupActivity.class)).setup();
+        row(choose.get(), R.id.gridview, "TEAM", R.id.radio).performClick();
+        choose.recreate();
+        assertTrue(((android.widget.RadioButton) row(choose.get(), R.id.gridview, "TEAM", R.id.radio)).isChecked());
+
+        ActivityController<EditGroup> edit =
+                Robolectric.buildActivity(EditGroup.class, withMe(EditGroup.class).putExtra("groupName", "team")).setup();
+        row(edit.get(), R.id.gridview, "CAROL", R.id.checkBox1).performClick();
+        edit.recreate();
+        assertFalse(((android.widget.CheckBox) row(edit.get(), R.id.gridview, "CAROL", R.id.checkBox1)).isChecked());
+        click(edit.get(), R.id.doneButton);
+        assertEquals("bob_16505550102", new MySQLiteHelper(app).getGroup("team").getContactlist());
+    }
+
+    @Test
     public void deleteRemovesTheGroupEverywhere() throws Exception {
         teamOfBobAndCarol();
         String id = groupRow().getString("objectId");
         Activity edit = start(EditGroup.class, withMe(EditGroup.class).putExtra("groupName", "team"));
         idleUntil(() -> edit.getActionBar().getCustomView() != null);
+        backend.failing = "GET classes/Users";
+        edit.getActionBar().getCustomView().findViewById(R.id.doneButton).performClick();
+        dialogButton(R.id.doneButton);
+        idleUntil(() -> dialogText().startsWith("Sorry Network Error ! Please try again"));
+        assertTrue(new MySQLiteHelper(app).groupExist("team"));
+        backend.failing = null;
         edit.getActionBar().getCustomView().findViewById(R.id.doneButton).performClick();
         assertTrue(dialogText().startsWith("Are you sure you want to delete group ?"));
         dialogButton(R.id.doneButton);
         idleUntil(() -> dialogText().startsWith("Group deleted"));
         assertTrue(backend.objects("GroupDetailsParse").isEmpty());
-        assertFalse(backend.objects("Users").get(2).getJSONArray("groupList").toString().contains(id));
+        assertFalse(userRow(ME).getJSONArray("groupList").toString().contains(id));
         assertTrue(new MySQLiteHelper(app).getAllGroups().isEmpty());
     }
 

@@ -50,9 +50,12 @@ public class MoreTest extends OnPhone {
         friendUses("Bob", "16505550102");
         addressBook.set("Bob", "+1 650-555-0102", "Dave", "650 555 0104", "Eve", "650 555 0105");
         signedUp("Ann", ME);
+        addressBook.set("Bob", "+1 650-555-0199", "Dave", "650 555 0104", "Eve", "650 555 0105");
         ActivityController<InviteFriendsActivity> invite =
                 Robolectric.buildActivity(InviteFriendsActivity.class, withMe(InviteFriendsActivity.class)).setup();
         assertEquals("DAVE\nEVE", texts(invite.get().findViewById(R.id.inviteGridview)));
+        assertEquals("16505550199", new MySQLiteHelper(app).getContactName("16505550199").getPhoneNum());
+        assertEquals(1, new MySQLiteHelper(app).getAllContacts().size());
         row(invite.get(), R.id.inviteGridview, "DAVE", R.id.checkBox1).performClick();
         invite.recreate();
         row(invite.get(), R.id.inviteGridview, "EVE", R.id.checkBox1).performClick();
@@ -78,8 +81,8 @@ public class MoreTest extends OnPhone {
         assertEquals("SignUpActivity", nextScreen());
         assertEquals("Account Deleted !", texts(ShadowToast.getLatestToast().getView()));
         assertFalse(app.getDatabasePath("Starting").exists());
-        idleUntil(() -> backend.objects("Users").isEmpty() && backend.objects("GroupDetailsParse").isEmpty());
-        assertTrue(backend.objects("_Installation").isEmpty());
+        idleUntil(() -> backend.objects("Users").isEmpty() && backend.objects("GroupDetailsParse").isEmpty()
+                && backend.objects("_Installation").isEmpty());
     }
 
     @Test
