@@ -54,6 +54,17 @@ public class SignUpTest extends OnPhone {
         return backend.sms.get(0)[1].replaceAll("\\D", "");
     }
 
+    /** On the verification screen the built-in code 620951 is refused; the code sent opens the tabs. */
+    private void onlyTheCodeSentIsTaken(Activity verify, String code) {
+        type(verify, R.id.verificationCode, code.equals("620951") ? "1" : "620951");
+        click(verify, R.id.nextButton);
+        assertEquals("Invalid Code, Please try again", dialogText().split("\n")[0]);
+        type(verify, R.id.verificationCode, code);
+        click(verify, R.id.nextButton);
+        follow();
+        assertEquals("TabHostActivity", nextScreen());
+    }
+
     @Test
     public void newNumberIsVerifiedAndSignedUp() throws Exception {
         friendUses("Bob", "16505550102");
@@ -69,13 +80,7 @@ public class SignUpTest extends OnPhone {
 
         click(verify, R.id.nextButton);
         assertEquals("Please enter the verification code", dialogText().split("\n")[0]);
-        type(verify, R.id.verificationCode, code.equals("620951") ? "1" : "620951");
-        click(verify, R.id.nextButton);
-        assertEquals("Invalid Code, Please try again", dialogText().split("\n")[0]);
-        type(verify, R.id.verificationCode, code);
-        click(verify, R.id.nextButton);
-        follow();
-        assertEquals("TabHostActivity", nextScreen());
+        onlyTheCodeSentIsTaken(verify, code);
 
         idleUntil(() -> backend.objects("Users").size() == 2);
         JSONObject me = backend.objects("Users").get(1);
@@ -103,14 +108,7 @@ public class SignUpTest extends OnPhone {
         friendUses("Bob", "16505550102");
         addressBook.set("Bob", "+1 650-555-0102");
         String code = submitAndReadCode(signUpForm("Ann", "2015550123"), "VerifyCurrentUserPhoneActivity");
-        Activity verify = follow();
-        type(verify, R.id.verificationCode, code.equals("620951") ? "1" : "620951");
-        click(verify, R.id.nextButton);
-        assertEquals("Invalid Code, Please try again", dialogText().split("\n")[0]);
-        type(verify, R.id.verificationCode, code);
-        click(verify, R.id.nextButton);
-        follow();
-        assertEquals("TabHostActivity", nextScreen());
+        onlyTheCodeSentIsTaken(follow(), code);
 
         idleUntil(() -> backend.objects("Users").size() == 103 && !backend.objects("Users").get(100).optBoolean("userActive"));
         JSONObject now = userRow(ME);
@@ -125,11 +123,7 @@ public class SignUpTest extends OnPhone {
         friendUses("Ann", "12015550123");
         backend.objects("Users").get(0).put("userActive", false);
         String code = submitAndReadCode(signUpForm("Ann", "2015550123"), "VerifyCurrentUserPhoneActivity");
-        Activity verify = follow();
-        type(verify, R.id.verificationCode, code);
-        click(verify, R.id.nextButton);
-        follow();
-        assertEquals("TabHostActivity", nextScreen());
+        onlyTheCodeSentIsTaken(follow(), code);
         idleUntil(() -> backend.objects("Users").size() == 2);
         assertTrue(backend.objects("Users").get(1).getBoolean("userActive"));
     }
