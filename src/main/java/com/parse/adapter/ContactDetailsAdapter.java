@@ -112,7 +112,7 @@ public class ContactDetailsAdapter extends BaseAdapter implements ListAdapter,Lo
 		ViewHolder holder;
 		// Listeners are reattached on every bind, below, so a recycled view always acts on the
 		// contact now at this position.
-		final ContactsDetailsParse details =(ContactsDetailsParse)contacts.get(position);
+		final ContactsDetailsParse details =contacts.get(position);
 		if(vi==null){
 			vi = inflater.inflate(R.layout.friends_list_item, null);
 			holder = new ViewHolder();

@@ -67,7 +67,7 @@ public class EditGroupAdapter extends BaseAdapter{
 	private LayoutInflater inflater=null;
 	public View getView(final int position, View vi, ViewGroup parent) {
 		ViewHolder holder;
-		final GroupDetailsParse details =(GroupDetailsParse)contacts.get(position);
+		final GroupDetailsParse details =contacts.get(position);
 		if(vi==null){
 			vi = inflater.inflate(R.layout.group_list_item_inactive, null);
 			holder = new ViewHolder();

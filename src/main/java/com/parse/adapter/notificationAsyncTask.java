@@ -207,13 +207,13 @@ implements LocationListener{
 
 					JSONObject data = new JSONObject();
 					try {
-						data.put("alert", new String(pushMessage));
+						data.put("alert", pushMessage);
 						data.put("latitude", latitude);
 						data.put("longitude", longitude);
 						data.put("city", locality);
-						data.put("userName", new String(userName));
-						data.put("userPhone", new String(userNum));
-						data.put("address", new String (address));
+						data.put("userName", userName);
+						data.put("userPhone", userNum);
+						data.put("address", address);
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
@@ -334,7 +334,7 @@ implements LocationListener{
 			String locality = null;
 			String postal_code = null;
 
-			String status = jsonObj.getString("status").toString();
+			String status = jsonObj.getString("status");
 
 			if (status.equalsIgnoreCase("OK")) {
 				JSONArray results = jsonObj.getJSONArray("results");

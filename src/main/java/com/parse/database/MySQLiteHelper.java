@@ -503,7 +503,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         int i = db.update(TABLE_INTRO, //table
                 values, // column/value
                 KEY_IS_NEW_USER+" = ?", // selections
-                new String[] { String.valueOf("true") });
+                new String[] { "true" });
 
         // 4. close
         db.close();

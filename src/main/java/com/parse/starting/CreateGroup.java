@@ -254,9 +254,9 @@ public class CreateGroup extends Activity implements AdapterView.OnItemClickList
 							for (int i = 0; i < count; i++) {
 							// Each entry is the lowercased name, "_" and the phone, e.g. "Ann"
 							// with "555" gives "ann_555".
-							groupContacts.add(new String(checkedList.get(i)
+							groupContacts.add(checkedList.get(i)
 										.getSqluserName().toLowerCase()
-										+ "_"+checkedList.get(i).getSqluserPhone()));
+										+ "_"+checkedList.get(i).getSqluserPhone());
 										
 							}
 							

@@ -146,17 +146,17 @@ public class SignUpActivity extends Activity{
             		else if(phoneNum.length()==0 || phoneNum.length()<10){
             			helper.showErrorMessage("Mobile Number is invalid");
             		}else{
-            			String phone = String.valueOf(countryCode.getText().toString()).replaceAll("\\D+","");
+            			String phone = countryCode.getText().toString().replaceAll("\\D+","");
             			Boolean flag = verifyIfValidNumber(phone,phoneNum.getText().toString());
             			if(flag){
-            				Boolean userPresent = verifyIfStartedUser(String.valueOf(phone)+String.valueOf(phoneNum.getText().toString()));
+            				Boolean userPresent = verifyIfStartedUser(phone+phoneNum.getText().toString());
             				if(userPresent == null){
             					helper.showErrorMessage("Check Internet Connection");
             				}else if(!userPresent){
             					
-            					alertMessage(String.valueOf(countryCode.getText().toString()).replaceAll("\\D+",""),phoneNum.getText().toString(),name.getText().toString());	
+            					alertMessage(countryCode.getText().toString().replaceAll("\\D+",""),phoneNum.getText().toString(),name.getText().toString());	
             				}else{
-            					alertCurrentUserMessage(String.valueOf(countryCode.getText().toString()).replaceAll("\\D+",""),phoneNum.getText().toString(),name.getText().toString());
+            					alertCurrentUserMessage(countryCode.getText().toString().replaceAll("\\D+",""),phoneNum.getText().toString(),name.getText().toString());
             				}
             				
             			}else{
@@ -247,10 +247,10 @@ public class SignUpActivity extends Activity{
 	            	final Double verificationCode = Math.floor(new SecureRandom().nextDouble() * 999999);
 	            	sendVerificationCode(verificationCode, userNumber);
 	                Intent intent = new Intent(SignUpActivity.this, VerifyCurrentUserPhoneActivity.class);
-	                intent.putExtra("code", String.valueOf(Math.round((double)verificationCode)));
+	                intent.putExtra("code", String.valueOf(Math.round(verificationCode)));
 	                intent.putExtra("userName", uname);
 	                intent.putExtra("userPhone", userNumber);
-	                intent.putExtra("phoneNum", String.valueOf(code)+number);
+	                intent.putExtra("phoneNum", code+number);
 	                SignUpActivity.this.startActivity(intent);
 	                break;
 
@@ -294,10 +294,10 @@ public class SignUpActivity extends Activity{
 	            	final Double verificationCode = Math.floor(new SecureRandom().nextDouble() * 999999);
 	            	sendVerificationCode(verificationCode, userNumber);
 	                Intent intent = new Intent(SignUpActivity.this, VerifyPhoneActivity.class);
-	                intent.putExtra("code", String.valueOf(Math.round((double)verificationCode)));
+	                intent.putExtra("code", String.valueOf(Math.round(verificationCode)));
 	                intent.putExtra("userName", uname);
 	                intent.putExtra("userPhone", userNumber);
-	                intent.putExtra("phoneNum", String.valueOf(code)+number);
+	                intent.putExtra("phoneNum", code+number);
 	                SignUpActivity.this.startActivity(intent);
 	                break;
 
@@ -321,7 +321,7 @@ public class SignUpActivity extends Activity{
         System.out.println("Current User is---"+user);
         System.out.println("here 2");
         final String userNumber = "+"+code+number;
-        user.put("userPhone", String.valueOf(code)+number);
+        user.put("userPhone", code+number);
 		user.put("phoneVerificationCode", verificationCode);
         user.saveInBackground(new SaveCallback() {
 

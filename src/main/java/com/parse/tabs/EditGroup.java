@@ -389,7 +389,7 @@ public class EditGroup extends Activity {
 	    			// local contact list.
 	    			int count = checkedList.size();
 	    			for (int i = 0; i <count; i++) {
-	    				groupContacts.add(new String(checkedList.get(i)));
+	    				groupContacts.add(checkedList.get(i));
 	    			}
 	    			// The local groupChannels list is never filled here, so the local record
 	    			// always gets an empty channel string. Channels are resolved only on the Parse

@@ -379,7 +379,7 @@ import java.util.List;
 	        	holder.radioButton.setChecked(true);
 	            //If current view is holding selected radio button, assign it to current RadioButton
 	            if(mSelectedRB != null && holder.radioButton != mSelectedRB){
-	                    mSelectedRB = (RadioButton)holder.radioButton;
+	                    mSelectedRB = holder.radioButton;
 	            }
 	            holder.radioButton.setTag(details.getsqlContactList());
 	    }

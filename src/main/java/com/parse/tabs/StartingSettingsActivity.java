@@ -185,7 +185,7 @@ public class StartingSettingsActivity extends Activity {
 				startingIntent.getStringExtra("phoneNum"));
 
 		String installationId = ParseInstallation.getCurrentInstallation()
-				.getInstallationId().toString();
+				.getInstallationId();
 
 		query.whereEqualTo("InstallationId",
 				installationId);
@@ -211,14 +211,14 @@ public class StartingSettingsActivity extends Activity {
 					if (existListObject != null) {
 
 						for (int count = 0; count < existListObject.size(); count++) {
-							groupByObjectId.add((ParseObject) existListObject
+							groupByObjectId.add(existListObject
 									.get(count));
 						}
 
 						// The group deletes are started but never awaited, so the user delete
 						// below can finish before them.
 						for (int i = 0; i < groupByObjectId.size(); i++) {
-							ParseObject group = (ParseObject) ParseObject
+							ParseObject group = ParseObject
 									.createWithoutData(
 											"GroupDetailsParse",
 											groupByObjectId.get(i)
@@ -227,7 +227,7 @@ public class StartingSettingsActivity extends Activity {
 						}
 					}
 
-					ParseObject user = (ParseObject) ParseObject
+					ParseObject user = ParseObject
 							.createWithoutData("Users",
 									usersObjectId);
 

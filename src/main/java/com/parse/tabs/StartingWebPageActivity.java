@@ -79,7 +79,7 @@ public class StartingWebPageActivity extends Activity {
 		myWebView.getSettings().setJavaScriptEnabled(true);
 		// The intent must carry a "label" extra. "starting" loads the About page; any other value
 		// loads the privacy policy.
-		if (getIntent().getStringExtra("label").equals(new String("starting"))) {
+		if (getIntent().getStringExtra("label").equals("starting")) {
 			myWebView.loadUrl("http://www.appsite.example");
 			title.setText("About");
 		} else {
