@@ -21,7 +21,6 @@ import android.view.View.OnLongClickListener;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -144,7 +143,6 @@ public class ContactDetailsAdapter extends BaseAdapter implements ListAdapter,Lo
 					Context context = activity.getApplicationContext();
 					LayoutInflater iInflate = activity.getLayoutInflater();
 					View customToastroot =iInflate.inflate(R.layout.notification_sending, null);
-					ImageView iv = (ImageView)customToastroot.findViewById(R.id.notificationImage);
 					Toast customtoast = new Toast(context);
 					customtoast.setView(customToastroot);
 					customtoast.setGravity(Gravity.FILL_HORIZONTAL, 0, 0);
@@ -179,7 +177,6 @@ public class ContactDetailsAdapter extends BaseAdapter implements ListAdapter,Lo
 										Context context = activity.getApplicationContext();
 										LayoutInflater iInflate = activity.getLayoutInflater();
 										View customToastroot =iInflate.inflate(R.layout.notification_success, null);
-										ImageView iv = (ImageView)customToastroot.findViewById(R.id.notificationImage);
 										Toast customtoast = new Toast(context);
 										customtoast.setView(customToastroot);
 										customtoast.setGravity(Gravity.FILL_HORIZONTAL, 0, 0);
@@ -290,7 +287,6 @@ public class ContactDetailsAdapter extends BaseAdapter implements ListAdapter,Lo
 					Context context = activity.getApplicationContext();
 					LayoutInflater iInflate = activity.getLayoutInflater();
 					View customToastroot =iInflate.inflate(R.layout.notification_sending, null);
-					ImageView iv = (ImageView)customToastroot.findViewById(R.id.notificationImage);
 					Toast customtoast = new Toast(context);
 					customtoast.setView(customToastroot);
 					customtoast.setGravity(Gravity.FILL_HORIZONTAL, 0, 0);

@@ -86,7 +86,6 @@ public class EditGroupAdapter extends BaseAdapter{
 	                    @Override
 	                    public void onClick(View v) {
 	                        final RadioButton cb = (RadioButton) v;
-	                        cb.getId();
 	                        cb.setTag(details.getsqlContactList());
 	                        // The buttons are in separate rows, not one RadioGroup, so the
 	                        // previously checked button has to be unchecked by hand.
@@ -95,7 +94,7 @@ public class EditGroupAdapter extends BaseAdapter{
 	    
 	                        }
 	                        mSelectedPosition = position;
-	                        mSelectedRB = (RadioButton) v;
+	                        mSelectedRB = cb;
 	                       
 	                        
 	                    }

@@ -137,8 +137,6 @@ public class EditGroupFriendsAdapter implements ListAdapter {
             public void onClick(View v)
 
             {
-                CheckBox cb = (CheckBox) v;
-                int id = cb.getId();
             }
         });
 

@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -156,7 +155,6 @@ public class GroupDetailsAdapter implements ListAdapter {
                     Context context = activity.getApplicationContext();
                     final View toastRoot = activity.getLayoutInflater().inflate(R.layout.notification_sending, null);
 
-                    ImageView notificationImg = (ImageView)toastRoot.findViewById(R.id.notificationImage);
                     Toast customtoast = new Toast(context);
                     customtoast.setView(toastRoot);
                     customtoast.setGravity(Gravity.FILL_HORIZONTAL,0,0);
@@ -237,7 +235,6 @@ public class GroupDetailsAdapter implements ListAdapter {
                                         Context context = activity.getApplicationContext();
                                         final View toastRoot = activity.getLayoutInflater().inflate(R.layout.notification_success, null);
 
-                                        ImageView notificationImg = (ImageView)toastRoot.findViewById(R.id.notificationImage);
 
                                         Toast customtoast = new Toast(context);
                                         customtoast.setView(toastRoot);
@@ -348,7 +345,6 @@ public class GroupDetailsAdapter implements ListAdapter {
 
                     final View toastRoot = activity.getLayoutInflater().inflate(R.layout.notification_sending, null);
 
-                    ImageView notificationImg = (ImageView)toastRoot.findViewById(R.id.notificationImage);
                     Toast customtoast = new Toast(context);
                     customtoast.setView(toastRoot);
                     customtoast.setGravity(Gravity.FILL_HORIZONTAL, 0, 0);

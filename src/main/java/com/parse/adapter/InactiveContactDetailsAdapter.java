@@ -135,7 +135,6 @@ public class InactiveContactDetailsAdapter implements ListAdapter {
         holder.checkbox.setOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {
                 CheckBox cb = (CheckBox) v;
-                int id = cb.getId();
                 // The tag is set only when the box is clicked, not when the row is bound.
                 cb.setTag(details.getSqluserPhone());
 

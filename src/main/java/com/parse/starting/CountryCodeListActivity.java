@@ -29,7 +29,6 @@ public class CountryCodeListActivity extends Activity implements AdapterView.OnI
         setContentView(R.layout.countrycode_layout);
         listView = (ListView) findViewById(R.id.countryList);
         countrySearch = (EditText) findViewById(R.id.countrySearch);
-        String[] countryCodes = new String[]{"Item 1", "Item 2"};
         adapter = new ArrayAdapter<>(getApplicationContext(),
                 R.layout.countrycode_list_item, getResources().getStringArray(R.array.countryCodes));
         listView.setAdapter(adapter);

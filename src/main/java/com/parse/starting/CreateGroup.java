@@ -249,7 +249,6 @@ public class CreateGroup extends Activity implements AdapterView.OnItemClickList
 						public void onClick(View v) {
 							System.out.println("DONE CLICKED" );
 							List<String> groupContacts = new ArrayList<String>();
-							List<String> groupContactsNames = new ArrayList<String>();
 							int count = checkedList.size();
 							for (int i = 0; i < count; i++) {
 							// Each entry is the lowercased name, "_" and the phone, e.g. "Ann"
@@ -488,8 +487,7 @@ private class AdapterCLass extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 							CheckBox cb = (CheckBox) v;
-							int id = cb.getId();
-							if (((CheckBox) v).isChecked()) {
+							if (cb.isChecked()) {
 								checkBoxState[position] = true;
 								checkedList.add(contacts.get(position));
 							} else {

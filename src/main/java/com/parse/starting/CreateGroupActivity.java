@@ -133,7 +133,6 @@ public class CreateGroupActivity extends Activity {
 				public void onClick(View v) {
 					
 					Intent i = getIntent();
-					String phoneNum = i.getStringExtra("phoneNum");
 					
 					
 					// A leading space is rejected, but trailing spaces pass and are trimmed only
@@ -174,7 +173,6 @@ public class CreateGroupActivity extends Activity {
 		 protected void goToNextActivity() {
 			 
 			 Intent i = getIntent();
-			 String phoneNum = i.getStringExtra("phoneNum");
 			 HelperActivity helper = new HelperActivity(this);
 				if(groupName.getText().toString().length()==0)
 				helper.showErrorMessage("Please enter group name");

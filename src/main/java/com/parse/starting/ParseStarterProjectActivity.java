@@ -392,7 +392,6 @@ public class ParseStarterProjectActivity extends Activity
 			{
 				super.onChange(selfChange);
 				System.out.println("here");
-				new MySQLiteHelper(ParseStarterProjectActivity.this);
 				if(doesDatabaseExist(getApplicationContext(), "Starting"))
 				{
 					System.out.println(" DB");

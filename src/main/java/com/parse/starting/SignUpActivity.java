@@ -205,8 +205,6 @@ public class SignUpActivity extends Activity{
         }
         if (isValid) {
             if(PhoneNumberUtil.PhoneNumberType.MOBILE == isMobile || PhoneNumberUtil.PhoneNumberType.FIXED_LINE_OR_MOBILE ==isMobile){
-            	
-            	String nationalNumber = phoneNumberUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164).substring(1);
             	return true;
             }else{
             	return false;
@@ -316,7 +314,6 @@ public class SignUpActivity extends Activity{
 	
 	//To update user in Parse
 	protected void saveVerificationCode(final Double verificationCode, String code, String number){
-        ParseObject testObject = new ParseObject("Verification");
         ParseUser user = ParseUser.getCurrentUser();
         System.out.println("Current User is---"+user);
         System.out.println("here 2");

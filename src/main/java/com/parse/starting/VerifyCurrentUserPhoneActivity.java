@@ -102,11 +102,6 @@ public class VerifyCurrentUserPhoneActivity extends Activity{
 					code.setText("");
 				} else {
 					Intent intent = getIntent();
-					String codeSent = "";
-					if (flag.equals("sms")){
-						codeSent = intent.getStringExtra("code");
-					}
-					
 					if(!code.getText().toString().equals(intent.getStringExtra("code"))){
 						helper.showErrorMessage("Invalid Code, Please try again");
 						code.setText("");
@@ -153,7 +148,6 @@ public class VerifyCurrentUserPhoneActivity extends Activity{
         
         try {
 			List<ParseObject> objects = query1.find();
-			String objectId = objects.get(0).getObjectId();
 			List<GroupDetailsParse> groupList1 = objects.get(0).getList("groupList");
 			if(groupList1 != null)
 			{

@@ -96,11 +96,6 @@ public class VerifyPhoneActivity extends Activity{
 					code.setText("");
 				} else {
 					Intent intent = getIntent();
-					String codeSent = "";
-					if (flag.equals("sms")){
-						codeSent = intent.getStringExtra("code");
-					}
-					
 					if(!code.getText().toString().equals(intent.getStringExtra("code"))){
 						helper.showErrorMessage("Invalid Code, Please try again");
 						code.setText("");

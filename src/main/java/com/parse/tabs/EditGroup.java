@@ -718,7 +718,6 @@ public class EditGroup extends Activity {
 				@Override
 				public void onClick(View v) {
 					CheckBox cb = (CheckBox) v;
-					cb.getId();
 
 					// Unchecking removes the lowercased key, the same form that checking adds.
 					if (holder1.checkbox.isChecked() == false) {
@@ -726,7 +725,7 @@ public class EditGroup extends Activity {
 						checkedList.remove(sqlLiteContactsStringArray
 								.get(position).toLowerCase());
 					} else {
-						if (((CheckBox) v).isChecked()) {
+						if (cb.isChecked()) {
 							checkBoxState[position] = true;
 							checkedList.add(sqlLiteContactsStringArray
 									.get(position).toLowerCase());

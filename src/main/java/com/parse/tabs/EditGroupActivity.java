@@ -339,7 +339,6 @@ import java.util.List;
 				public void onClick(View v) {
 
 					RadioButton cb = (RadioButton)v;
-			        cb.getId();
 			        cb.setTag(details.getsqlContactList());
 			        
 			        
@@ -350,7 +349,7 @@ import java.util.List;
 		             
 		            mSelectedPosition = position;
 		             
-		            mSelectedRB = (RadioButton)v;
+		            mSelectedRB = cb;
 		             
 					
 					

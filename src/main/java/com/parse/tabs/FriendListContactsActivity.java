@@ -77,11 +77,6 @@ public class FriendListContactsActivity extends Activity  {
 			List<Contact> sqlLiteContacts = db.getAllContacts();
 			Contact mycontact = db.getSelfDetail();
 			
-			DisplayMetrics dm = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(dm);
-
-			int graphSize = dm.densityDpi;
-			
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			int width = metrics.widthPixels;
@@ -103,9 +98,6 @@ public class FriendListContactsActivity extends Activity  {
 
 						contactDetailsList.add(cd);
 						
-					}
-					
-						for (int i = 0; i < sqlLiteContacts.size(); i++) {
 					}
 				
 

@@ -50,13 +50,8 @@ public class GroupListActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.friend_list_groups);
 		contactList = (GridView) findViewById(R.id.groupsgridview);
-		DisplayMetrics metrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int dpi = metrics.densityDpi;
-
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int height = dm.heightPixels;
 		int width = dm.widthPixels;
 
 		// Screens wider than 1024 pixels get four columns. Narrower screens keep the column count

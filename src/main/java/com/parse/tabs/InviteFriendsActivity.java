@@ -162,8 +162,6 @@ public class InviteFriendsActivity extends Activity implements AdapterView.OnIte
 
 				@Override
 				public void onClick(View arg0) {
-					ArrayList<String> addContacts = new ArrayList<String>();
-					ArrayList<String> addNicknames = new ArrayList<String>();
 					// Each ticked contact triggers a separate background call.
 					int counter = checkedList.size();
 					if (counter > 0) {
@@ -383,8 +381,7 @@ public class InviteFriendsActivity extends Activity implements AdapterView.OnIte
 						holder.checkbox.setOnClickListener(new View.OnClickListener(){
 							public void onClick(View v){
 								final CheckBox cb = (CheckBox) v ;
-								int id = cb.getId();
-								if (((CheckBox) v).isChecked()) {
+								if (cb.isChecked()) {
 									checkBoxState[position] = true;
 									checkedList.add(contacts.get(position));
 								} else {

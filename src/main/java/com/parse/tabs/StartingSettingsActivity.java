@@ -106,8 +106,6 @@ public class StartingSettingsActivity extends Activity {
 			public void onClick(View v) {
 
 				Activity activity = StartingSettingsActivity.this;
-				Context con = StartingSettingsActivity.this
-						.getApplicationContext();
 				ConnectivityManager connectivityManager = (ConnectivityManager) activity
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo networkInfo = connectivityManager
@@ -163,9 +161,6 @@ public class StartingSettingsActivity extends Activity {
 	private void deleteDatabase() {
 
 		final Intent startingIntent = getIntent();
-
-		String newInstallationID = ParseInstallation.getCurrentInstallation()
-				.getInstallationId();
 
 		// The installation is deleted in the background; the account removal below goes ahead
 		// without waiting for it.
