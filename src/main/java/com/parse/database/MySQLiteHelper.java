@@ -175,7 +175,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         if (cursor != null)
             cursor.moveToFirst();
 
-        // 4. build contact object
+        // build contact object
         Contact contact = new Contact();
         contact.setId(cursor.getString(0));
         contact.setPhoneNum(cursor.getString(1));
@@ -184,7 +184,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         cursor.close();
         db.close();
 
-        // 5. return contact
+        // return contact
         return contact;
 
     }
@@ -209,9 +209,9 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
 
 
-        // 3. if we got results get the first one
+        // if we got results get the first one
         if (cursor.moveToFirst()) {
-            // 4. build contact object
+            // build contact object
             contact.setId(cursor.getString(0));
             contact.setPhoneNum(cursor.getString(1));
             contact.setName(cursor.getString(2));
@@ -220,7 +220,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         db.close();
 
 
-        // 5. return contact
+        // return contact
         return contact;
     }
 
@@ -300,7 +300,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         if (cursor != null)
             cursor.moveToFirst();
 
-        // 4. build contact object
+        // build contact object
         Contact contact = new Contact();
         // Index 1 is name and 0 is phoneNum, following SELF_COLUMNS.
         contact.setName(cursor.getString(1));
@@ -309,7 +309,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         cursor.close();
         db.close();
 
-        // 5. return contact
+        // return contact
         return contact;
     }
 
@@ -319,7 +319,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
     public List<Contact> getAllContacts(){
         List<Contact> contacts = new LinkedList<Contact>();
 
-        // 1. build the query
+        // build the query
         String query = "SELECT  * FROM " + TABLE_CONTACTS+" ORDER BY name ASC";
 
         // query
@@ -353,7 +353,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
     public List<Group> getAllGroups(){
         List<Group> contacts = new LinkedList<Group>();
 
-        // 1. build the query
+        // build the query
         String query = "SELECT  * FROM " + TABLE_GROUPS+" ORDER BY groupName ASC";
 
         // query
@@ -389,18 +389,18 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
     public int updateContact(Contact contact){
         SQLiteDatabase db=this.getWritableDatabase();
 
-        // 2. create ContentValues to add key "column"/value
+        // create ContentValues to add key "column"/value
         ContentValues values = new ContentValues();
         values.put("phoneNum", contact.getPhoneNum());
         values.put("name", contact.getName());
 
-        // 3. updating row
+        // updating row
         int i = db.update(TABLE_CONTACTS, //table
                 values, // column/value
                 KEY_ID+" = ?", // selections
                 new String[] { String.valueOf(contact.getId()) });
 
-        // 4. close
+        // close
         db.close();
 
         return i;
@@ -414,19 +414,19 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
     public int updateGroup(Group group, String groupName){
         SQLiteDatabase db=this.getWritableDatabase();
 
-        // 2. create ContentValues to add key "column"/value
+        // create ContentValues to add key "column"/value
         ContentValues values = new ContentValues();
         values.put(KEY_GROUP_NAME, group.getGroupName());
         values.put(KEY_GROUP_CONTACTS, group.getContactlist());
         values.put(KEY_GROUP_CHANNELS, group.getChannelList());
 
-        // 3. updating row
+        // updating row
         int i = db.update(TABLE_GROUPS, //table
                 values, // column/value
                 KEY_GROUP_NAME+" = ?", // selections
                 new String[] { String.valueOf(groupName) });
 
-        // 4. close
+        // close
         db.close();
 
         return i;
@@ -434,29 +434,29 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
     public void deleteContact(String userPhone) {
 
-        // 2. get reference to writable DB
+        // get reference to writable DB
         SQLiteDatabase db = this.getWritableDatabase();
 
-        // 3. delete
+        // delete
         db.delete(TABLE_CONTACTS,
                 KEY_PHONE+" = ?",
                 new String[] { String.valueOf(userPhone) });
 
-        // 4. close
+        // close
         db.close();
     }
 
     public void deleteGroup(String groupName) {
 
-        // 2. get reference to writable DB
+        // get reference to writable DB
         SQLiteDatabase db = this.getWritableDatabase();
 
-        // 3. delete
+        // delete
         db.delete(TABLE_GROUPS,
                 KEY_GROUP_NAME+" = ?",
                 new String[] { String.valueOf(groupName) });
 
-        // 4. close
+        // close
         db.close();
     }
 
@@ -495,17 +495,17 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
     public int updateIntroMessage(String b){
         SQLiteDatabase db=this.getWritableDatabase();
 
-        // 2. create ContentValues to add key "column"/value
+        // create ContentValues to add key "column"/value
         ContentValues values = new ContentValues();
         values.put(KEY_IS_NEW_USER,b);
 
-        // 3. updating row
+        // updating row
         int i = db.update(TABLE_INTRO, //table
                 values, // column/value
                 KEY_IS_NEW_USER+" = ?", // selections
                 new String[] { "true" });
 
-        // 4. close
+        // close
         db.close();
 
         return i;
@@ -525,7 +525,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         if (cursor != null)
             cursor.moveToFirst();
 
-        // 4. build result
+        // build result
         result = cursor.getString(0);
 
         cursor.close();
