@@ -74,8 +74,8 @@ public class ContactDetailsAdapter extends BaseAdapter implements ListAdapter,Lo
 	public ContactDetailsAdapter(Context context, List<ContactsDetailsParse> myContactsList,String name,Context context2, String myPhone,ContactDetailsAdapter adapterContacts2){
 		this.context = context;
 	}
-	public ContactDetailsAdapter(FriendListContactsActivity context1, List<ContactsDetailsParse> myContactsList,String name,Context context, String myPhone,ContactDetailsAdapter adapterContacts2){
-		activity=context1;
+	public ContactDetailsAdapter(FriendListContactsActivity friendListContactsActivity, List<ContactsDetailsParse> myContactsList,String name,Context context, String myPhone,ContactDetailsAdapter adapterContacts2){
+		activity=friendListContactsActivity;
 		contacts = myContactsList;	
 		this.context = context;
 		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

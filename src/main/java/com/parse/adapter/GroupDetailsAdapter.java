@@ -164,13 +164,13 @@ public class GroupDetailsAdapter implements ListAdapter {
                     // The record is matched on the group's phone, this device's installation id
                     // and the lowercased group name. The displayed name is uppercased, so it
                     // cannot be used for the match.
-                    ParseQuery<ParseObject> sendInvite = ParseQuery.getQuery("GroupDetailsParse");
-                    sendInvite.whereEqualTo("userPhone", details.getSqluserPhone());
+                    ParseQuery<ParseObject> query = ParseQuery.getQuery("GroupDetailsParse");
+                    query.whereEqualTo("userPhone", details.getSqluserPhone());
                     ParseInstallation currentInstallation = ParseInstallation.getCurrentInstallation();
-                    sendInvite.whereEqualTo("InstallationId", currentInstallation.getInstallationId());
-                    sendInvite.whereEqualTo("groupName", details.getsqlGroupName().toLowerCase());
+                    query.whereEqualTo("InstallationId", currentInstallation.getInstallationId());
+                    query.whereEqualTo("groupName", details.getsqlGroupName().toLowerCase());
 
-                    sendInvite.findInBackground(new FindCallback<ParseObject>() {
+                    query.findInBackground(new FindCallback<ParseObject>() {
                         @Override
                         public void done(final List<ParseObject> objects, ParseException e) {
 
@@ -202,8 +202,8 @@ public class GroupDetailsAdapter implements ListAdapter {
                                     String channel = listChannel.get(i).toString();
                                     String contacts = listContacts.get(i).toString();
                                     // strip the channel prefix to get the installation id
-                                    String channeId = channel.substring(3);
-                                    friendInstallIdList.add(channeId);
+                                    String friendInstallId = channel.substring(3);
+                                    friendInstallIdList.add(friendInstallId);
                                     friendContactList.add(contacts);
                                 }
                                 // The push targets every channel in the record's channelList, the
@@ -245,7 +245,7 @@ public class GroupDetailsAdapter implements ListAdapter {
 
                                     // The myPhone parameter here is the group's userPhone and
                                     // hides the adapter field of the same name.
-                                    private void savePushNotification(String myPhone, String friendInstalId, String groupNameText, String friendPhim) {
+                                    private void savePushNotification(String myPhone, String friendInstallId, String groupNameText, String friendPhone) {
 
 
                                         //query for pushing to db
@@ -257,8 +257,8 @@ public class GroupDetailsAdapter implements ListAdapter {
                                         ParseInstallation currentInstallation = ParseInstallation.getCurrentInstallation();
                                         String installationId = currentInstallation.getInstallationId();
                                         PushObject.put("SenderInstallationId", installationId);
-                                        PushObject.put("ReceiverPhone", friendPhim);
-                                        PushObject.put("ReceiverInstallationId", friendInstalId);
+                                        PushObject.put("ReceiverPhone", friendPhone);
+                                        PushObject.put("ReceiverInstallationId", friendInstallId);
                                         PushObject.put("NotificationType", "group");
 
                                         PushObject.saveInBackground();

@@ -366,10 +366,10 @@ public class CreateGroup extends Activity implements AdapterView.OnItemClickList
 
 									// Addresses the row by id without fetching it again; only
 									// groupList is written.
-									ParseObject point = ParseObject.createWithoutData("Users", ObjId);
-									point.put("groupList", gdList);
+									ParseObject user = ParseObject.createWithoutData("Users", ObjId);
+									user.put("groupList", gdList);
 									
-									point.saveInBackground(new SaveCallback() {
+									user.saveInBackground(new SaveCallback() {
 										@Override
 										public void done(ParseException e) {
 												

@@ -122,15 +122,15 @@ public class ParseStarterProjectActivity extends Activity
 			query1.findInBackground(new FindCallback<ParseObject>() {
 			      private ArrayList<String> currentParseFriendNumbers = new ArrayList<String>();
 			      private ArrayList<String> currentSqliteContactNumbers = new ArrayList<String>();
-			      public void done(List<ParseObject> testResults, ParseException e) 
+			      public void done(List<ParseObject> currentUsers, ParseException e) 
 			      {
 			          
 					//current Parse friends who have signed up into the app
-			        	if(testResults != null && testResults.size() > 0)
+			        	if(currentUsers != null && currentUsers.size() > 0)
 			        	{
-			        		for(int j=0; j<testResults.size(); j++)
+			        		for(int j=0; j<currentUsers.size(); j++)
 			        		{
-			        			currentParseFriendNumbers.add(testResults.get(j).get("userPhone").toString());
+			        			currentParseFriendNumbers.add(currentUsers.get(j).get("userPhone").toString());
 			        		}
 			        	}
 

@@ -103,24 +103,24 @@ public class ShowLocationActivity extends Activity implements OnMapReadyCallback
 
 			@Override
 			public boolean onMarkerClick(Marker clickedMarker) {
-				String impliciteIntentString = String.format(Locale.ENGLISH,
+				String implicitIntentString = String.format(Locale.ENGLISH,
 				        "http://maps.google.com/maps?daddr=%f,%f (%s)",
 				        intent.getDoubleExtra("latitude", 0),
 				        intent.getDoubleExtra("longitude", 0), intent.getStringExtra("userName"));
 				 
-				Intent implicteIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(impliciteIntentString));
+				Intent implicitIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(implicitIntentString));
 				 
-				implicteIntent.setClassName("com.google.android.apps.maps","com.google.android.maps.MapsActivity");
+				implicitIntent.setClassName("com.google.android.apps.maps","com.google.android.maps.MapsActivity");
 
 				try
 				{
-				         startActivity(implicteIntent);
+				         startActivity(implicitIntent);
 				 
 				} catch(ActivityNotFoundException ex)
 				{
 				    try
 				    {
-				        Intent unrestrictedIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(impliciteIntentString));
+				        Intent unrestrictedIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(implicitIntentString));
 				        startActivity(unrestrictedIntent);
 				    } catch(ActivityNotFoundException innerEx)
 				    {

@@ -75,11 +75,11 @@ public class StoreCurrentUserDetails extends Activity implements Animation.Anima
 
 					// Retrieve the object by id
 					query.getInBackground(object.get(i).getObjectId(), new GetCallback<ParseObject>() {
-						public void done(ParseObject gameScore, ParseException e) {
+						public void done(ParseObject previousUser, ParseException e) {
 	            if (e == null) {
 	              // Deactivate the previous record
-	              gameScore.put("userActive", false);
-	              gameScore.saveEventually();
+	              previousUser.put("userActive", false);
+	              previousUser.saveEventually();
 	            }
 	          }
 	        });
@@ -126,7 +126,7 @@ public class StoreCurrentUserDetails extends Activity implements Animation.Anima
 	
 	protected void storeUserDetailsLocally(String phoneNum,String uname){
 		MySQLiteHelper db = new MySQLiteHelper(this); // new database initiated 
-		ArrayList<String> parseContatcs = new ArrayList<String>();
+		ArrayList<String> parseContacts = new ArrayList<String>();
 		Contact contact = new Contact(uname,phoneNum);
 		db.addSelfDetail(contact);
 		db.addIntroMessage("true");
@@ -143,7 +143,7 @@ public class StoreCurrentUserDetails extends Activity implements Animation.Anima
 			
 			if(User.size() > 0){
 				for(int i=0;i<User.size();i++){
-					parseContatcs.add(User.get(i).get("userPhone").toString());
+					parseContacts.add(User.get(i).get("userPhone").toString());
 					   
 				}
 			}
@@ -156,7 +156,7 @@ public class StoreCurrentUserDetails extends Activity implements Animation.Anima
 			 
 			String name = phoneContacts.get(i).getName();
 
-			if(parseContatcs.contains(friendPhone)){
+			if(parseContacts.contains(friendPhone)){
 				 
 				Contact contact1 = new Contact("InstallationId",name,friendPhone);
 				db.addContact(contact1);

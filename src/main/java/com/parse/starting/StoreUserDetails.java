@@ -82,18 +82,18 @@ public class StoreUserDetails extends Activity implements Animation.AnimationLis
 		String CountryID= tm.getSimCountryIso().toUpperCase();
 		
 		//Store Details in Parse
-		ParseObject introMessage = new ParseObject("Users");
-		introMessage.put("userName", uname);
-		introMessage.put("userPhone", phoneNum);
-		introMessage.put("userCountry", CountryID);
-		introMessage.put("InstallationId", currentInstallation.getInstallationId());
-		introMessage.put("userChannel", "ch_" + currentInstallation.getInstallationId());
-		introMessage.put("userActive", true);
+		ParseObject userDetails = new ParseObject("Users");
+		userDetails.put("userName", uname);
+		userDetails.put("userPhone", phoneNum);
+		userDetails.put("userCountry", CountryID);
+		userDetails.put("InstallationId", currentInstallation.getInstallationId());
+		userDetails.put("userChannel", "ch_" + currentInstallation.getInstallationId());
+		userDetails.put("userActive", true);
 		try {
 			
 			Intent intent = getIntent();
 			
-			introMessage.saveEventually();
+			userDetails.saveEventually();
 			//Store Details in SqlLite
 			storeUserDetailsLocally(intent.getStringExtra("phoneNum"), intent.getStringExtra("userName"), true);
 			
@@ -115,7 +115,7 @@ public class StoreUserDetails extends Activity implements Animation.AnimationLis
 	protected void storeUserDetailsLocally(String phoneNum, String uname, boolean myApp){
 		final MySQLiteHelper db = new MySQLiteHelper(StoreUserDetails.this);
 		List<ParseObject> Users = null;
-		ArrayList<String> parseContatcs = new ArrayList<String>();
+		ArrayList<String> parseContacts = new ArrayList<String>();
 
 		if(myApp){
 			Contact self = new Contact(uname, phoneNum);
@@ -139,7 +139,7 @@ public class StoreUserDetails extends Activity implements Animation.AnimationLis
 			if(Users.size()>0){
 				for(int i =0; i<Users.size();i++)
 				{
-					parseContatcs.add(Users.get(i).get("userPhone").toString());
+					parseContacts.add(Users.get(i).get("userPhone").toString());
 				}
 			}
 
@@ -150,7 +150,7 @@ public class StoreUserDetails extends Activity implements Animation.AnimationLis
 		for (int i=0;i<phoneContacts.size(); i++){
 			String friendPhone = phoneContacts.get(i).getPhoneNum();
 			String name = phoneContacts.get(i).getName();
-			if(parseContatcs.contains(friendPhone)){
+			if(parseContacts.contains(friendPhone)){
 				Contact c = new Contact("InstallationId", name, friendPhone);
 				db.addContact(c);
 				db.close();

@@ -473,11 +473,11 @@ public class EditGroup extends Activity {
 												// Only the first matching row is updated. No match
 												// means nothing is saved remotely.
 												String objectId = objects.get(0).getObjectId();
-												ParseObject contacts = ParseObject.createWithoutData("GroupDetailsParse", objectId);
-												contacts.put("groupName", title.getText().toString().trim().toLowerCase());
-												contacts.put("channelList", groupChannels);
-												contacts.put("contactList", groupContacts);
-												contacts.saveInBackground(new SaveCallback() {
+												ParseObject group = ParseObject.createWithoutData("GroupDetailsParse", objectId);
+												group.put("groupName", title.getText().toString().trim().toLowerCase());
+												group.put("channelList", groupChannels);
+												group.put("contactList", groupContacts);
+												group.saveInBackground(new SaveCallback() {
 													
 													@Override
 													public void done(ParseException e) {
@@ -543,10 +543,10 @@ public class EditGroup extends Activity {
 												showSuccessMessage("Sorry Network Error ! Please try again");
 												return;
 											}
-											ParseObject contacts = ParseObject.createWithoutData("Users",
+											ParseObject user = ParseObject.createWithoutData("Users",
 													objects.get(0).getObjectId());
-											contacts.put("groupList", groupList);
-											contacts.saveInBackground(new SaveCallback() {
+											user.put("groupList", groupList);
+											user.saveInBackground(new SaveCallback() {
 
 												@Override
 												public void done(ParseException e) {

@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class FriendListContactsActivity extends Activity  {
 
-	private TextView latituteField;
+	private TextView latitudeField;
 	private TextView longitudeField;
 	private LocationManager locationManager;
 	private String provider;
