@@ -110,7 +110,7 @@ public class ParseStarterProjectActivity extends Activity
 		
 		
  		//getting all contacts from Parse database
-		ConnectivityManager cm = (ConnectivityManager)   getSystemService(this.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager)   getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         //should check null because in airplane mode it will be null
         if (netInfo != null && netInfo.isConnected()) 

@@ -287,7 +287,7 @@ public class EditGroup extends Activity {
 	    			// buttons back.
 	    			if(!title.getText().toString().toLowerCase().equals(groupname.toLowerCase())){
 	    				cancelButton.setVisibility(EditText.INVISIBLE);
-	    				doneButton.setVisibility(doneButton.VISIBLE);
+	    				doneButton.setVisibility(EditText.VISIBLE);
 	    				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 	    				 
 	    		        doneButton.setLayoutParams(params);
