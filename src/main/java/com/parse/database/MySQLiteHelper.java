@@ -351,7 +351,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
      * Rows are sorted by groupName ascending. The id text is parsed to int as in getGroup.
      */
     public List<Group> getAllGroups(){
-        List<Group> contacts = new LinkedList<Group>();
+        List<Group> groups = new LinkedList<Group>();
 
         // build the query
         String query = "SELECT  * FROM " + TABLE_GROUPS+" ORDER BY groupName ASC";
@@ -361,16 +361,16 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(query, null);
 
         //parse all results
-        Group contact = null;
+        Group group = null;
         if(cursor.moveToFirst()){
             do{
-                contact = new Group();
-                contact.setId(Integer.parseInt(cursor.getString(0)));
-                contact.setGroupName(cursor.getString(1));
-                contact.setContactlist(cursor.getString(2));
-                contact.setChannelList(cursor.getString(3));
+                group = new Group();
+                group.setId(Integer.parseInt(cursor.getString(0)));
+                group.setGroupName(cursor.getString(1));
+                group.setContactlist(cursor.getString(2));
+                group.setChannelList(cursor.getString(3));
 
-                contacts.add(contact);
+                groups.add(group);
 
             }while (cursor.moveToNext());
 
@@ -378,7 +378,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
         cursor.close();
         db.close();
-        return contacts;
+        return groups;
 
     }
 

@@ -116,10 +116,10 @@ public class ParseStarterProjectActivity extends Activity
         if (netInfo != null && netInfo.isConnected()) 
         {
         	
-        	ParseQuery<ParseObject> query1 = ParseQuery.getQuery("Users");
-			query1.whereEqualTo("userActive", true);
-			query1.whereContainedIn("userPhone", sqlContactList);
-			query1.findInBackground(new FindCallback<ParseObject>() {
+        	ParseQuery<ParseObject> query = ParseQuery.getQuery("Users");
+			query.whereEqualTo("userActive", true);
+			query.whereContainedIn("userPhone", sqlContactList);
+			query.findInBackground(new FindCallback<ParseObject>() {
 			      private ArrayList<String> currentParseFriendNumbers = new ArrayList<String>();
 			      private ArrayList<String> currentSqliteContactNumbers = new ArrayList<String>();
 			      public void done(List<ParseObject> currentUsers, ParseException e) 
@@ -293,10 +293,10 @@ public class ParseStarterProjectActivity extends Activity
 							currentSqliteContactNumbers.add(contactList.get(i).getPhoneNum());
 						
 						
-						ParseQuery<ParseObject> query4 = ParseQuery.getQuery("Users");
-					query4.whereEqualTo("userActive", true);
-					query4.whereContainedIn("userPhone", sqlContactList);
-						 List<ParseObject> currentUsers = query4.find();
+						ParseQuery<ParseObject> currentUsersQuery = ParseQuery.getQuery("Users");
+					currentUsersQuery.whereEqualTo("userActive", true);
+					currentUsersQuery.whereContainedIn("userPhone", sqlContactList);
+						 List<ParseObject> currentUsers = currentUsersQuery.find();
 						//adding contacts from phone list to database if they are active users in Parse
 						 if(currentUsers.size() > 0)
 							{

@@ -141,20 +141,20 @@ public class VerifyCurrentUserPhoneActivity extends Activity{
 	
 	protected List<GroupDetailsParse> fetchParseDetails(String phoneNum){
 		List<GroupDetailsParse> gdList = new ArrayList<GroupDetailsParse>();
-		ParseQuery<ParseObject> query1 = ParseQuery.getQuery("Users");
-        query1.whereEqualTo("userPhone", phoneNum);
-        query1.include("groupList");
+		ParseQuery<ParseObject> query = ParseQuery.getQuery("Users");
+        query.whereEqualTo("userPhone", phoneNum);
+        query.include("groupList");
         
         
         try {
-			List<ParseObject> objects = query1.find();
-			List<GroupDetailsParse> groupList1 = objects.get(0).getList("groupList");
-			if(groupList1 != null)
+			List<ParseObject> objects = query.find();
+			List<GroupDetailsParse> groupList = objects.get(0).getList("groupList");
+			if(groupList != null)
 			{
-				for(int h =0;h<groupList1.size();h++)
+				for(int h =0;h<groupList.size();h++)
 				{
-					GroupDetailsParse ks = groupList1.get(h);
-					gdList.add(ks);
+					GroupDetailsParse group = groupList.get(h);
+					gdList.add(group);
 				}
 			}
         } catch (ParseException e) {

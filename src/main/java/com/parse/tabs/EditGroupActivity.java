@@ -460,10 +460,10 @@ import java.util.List;
 		text.setText(string);
 
 
-		View button1 = deleteDialogView
+		View doneButton = deleteDialogView
 				.findViewById(R.id.doneButton);
 
-		button1.setOnClickListener(new View.OnClickListener() {
+		doneButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

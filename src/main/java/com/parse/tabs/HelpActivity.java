@@ -37,7 +37,7 @@ public class HelpActivity extends Activity {
 		
 		// The bold face is used for the title and the odd-numbered texts. The regular face is used
 		// for the even-numbered texts.
-		Typeface font1 = Typeface.createFromAsset(getAssets(), "HelveticaNeueBold.ttf" );
+		Typeface fontBold = Typeface.createFromAsset(getAssets(), "HelveticaNeueBold.ttf" );
 		Typeface font = Typeface.createFromAsset(getAssets(), "HelveticaNeue.ttf" );
 		
 		ActionBar.LayoutParams layout = 
@@ -49,7 +49,7 @@ public class HelpActivity extends Activity {
 					R.layout.actionbar_custom_title, null);
 			TextView title = (TextView) viewLayout.findViewById(R.id.program_title);
 			title.setText("Help");
-			title.setTypeface(font1);
+			title.setTypeface(fontBold);
 			
 			Button home = (Button)viewLayout.findViewById(R.id.button);
 			home.setOnClickListener(new View.OnClickListener() {
@@ -90,23 +90,23 @@ public class HelpActivity extends Activity {
 			// Each text id must exist in help_layout. Otherwise findViewById returns null and
 			// setTypeface throws.
 			this.text1 = (TextView)findViewById(R.id.text1);
-			this.text1.setTypeface(font1); 
+			this.text1.setTypeface(fontBold); 
 			this.text2 = (TextView)findViewById(R.id.text2);
 			this.text2.setTypeface(font);
 			this.text3 = (TextView)findViewById(R.id.text3);
-			this.text3.setTypeface(font1); 
+			this.text3.setTypeface(fontBold); 
 			this.text4 = (TextView)findViewById(R.id.text4);
 			this.text4.setTypeface(font);
 			this.text5 = (TextView)findViewById(R.id.text5);
-			this.text5.setTypeface(font1); 
+			this.text5.setTypeface(fontBold); 
 			this.text6 = (TextView)findViewById(R.id.text6);
 			this.text6.setTypeface(font);
 			this.text7 = (TextView)findViewById(R.id.text7);
-			this.text7.setTypeface(font1); 
+			this.text7.setTypeface(fontBold); 
 			this.text8 = (TextView)findViewById(R.id.text8);
 			this.text8.setTypeface(font);
 			this.text9 = (TextView)findViewById(R.id.text9);
-			this.text9.setTypeface(font1); 
+			this.text9.setTypeface(fontBold); 
 			this.text10 = (TextView)findViewById(R.id.text10);
 			this.text10.setTypeface(font);
 	}
