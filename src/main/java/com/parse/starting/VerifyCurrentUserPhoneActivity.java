@@ -29,7 +29,6 @@ public class VerifyCurrentUserPhoneActivity extends Activity{
 	private ImageButton done, cancel;
 	private TextView callText;
 	private EditText code;
-	private String flag;
 	
 	ProgressIndicator mProgressIndicator1;
 	
@@ -54,7 +53,6 @@ public class VerifyCurrentUserPhoneActivity extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.verify_mobile_number);
-		flag = "sms";
 		//ActionBar 
 		ActionBar actionBar = getActionBar();
 		actionBar.setDisplayShowTitleEnabled(false);
@@ -87,7 +85,6 @@ public class VerifyCurrentUserPhoneActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				System.out.println("ButtonClicked");
-				flag = "call";
 				
 				Intent intent = getIntent();
 				callVerificationCode(intent.getStringExtra("userPhone"));

@@ -25,7 +25,6 @@ public class VerifyPhoneActivity extends Activity{
 	private Button callButton;
 	private ImageButton done, cancel;
 	private TextView callText;
-	private String flag;
 	private EditText code;
 	
 	ProgressIndicator mProgressIndicator1;
@@ -51,7 +50,6 @@ public class VerifyPhoneActivity extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.verify_mobile_number);
-		flag = "sms";
 		//ActionBar 
 		ActionBar actionBar = getActionBar();
 		actionBar.setDisplayShowTitleEnabled(false);
@@ -85,7 +83,6 @@ public class VerifyPhoneActivity extends Activity{
 			public void onClick(View v) {
 				Intent intent = getIntent();
 				callVerificationCode(intent.getStringExtra("userPhone"));
-				flag = "call";
 			}
 		});
 		done.setOnClickListener(new View.OnClickListener() {
